@@ -51,7 +51,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
     protected RecyclerView.LayoutManager layoutManager;
     int pendingPermissionRequest;
     /** The navigation helper. */
-    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
     private int selectedPosition;
     PhotoAdapter adapter;
     
@@ -229,7 +229,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
      */
     private void setWallpaper(int index) {
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.isChooserPreferred())) {
+            if ((Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.supportsAttachData())) {
                 String path = getAssetPath(index);
                 if (path != "") {
                     try {
@@ -278,8 +278,8 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
                         startActivity(chooser);
                     }
                     catch (final ActivityNotFoundException anfe) {
-                        if (WallpaperSupport.hasFallbackHandler()) {
-                            WallpaperSupport.launchFallbackHandler(this);
+                        if (WallpaperSupport.hasWallpaperFallback()) {
+                            WallpaperSupport.launchWallpaperFallback(this);
                         }
                         else {
                             try {
@@ -352,7 +352,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
      */
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.check(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -394,11 +394,11 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
                                      }
                                  }
                              };
-                             new android.support.v7.app.c.a(this)
-                             .b(message)
-                             .a(android.R.string.ok, listener)
-                             .b(android.R.string.cancel, listener)
-                             .c()
+                             new android.support.v7.app.AlertDialog.Builder(this)
+                             .setMessage(message)
+                             .setPositiveButton(android.R.string.ok, listener)
+                             .setNegativeButton(android.R.string.cancel, listener)
+                             .create()
                              .show();
                          }
                          else {
@@ -456,7 +456,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
         
         // Resolved only once per instance.
         if (galleryId == -1) {
-            galleryId = ThemeResolver.resolve(this);
+            galleryId = ThemeResolver.resolveColor(this);
         }
 
         setToolbarTitle(R.string.Gallery179461_activity_title);
@@ -504,7 +504,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
 
         final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
         // The ad container may be absent from the layout. Handling that is left to AdLoader.
-        AdLoader.load(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -610,7 +610,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
                 // The tag records which path this view is waiting for. It is cleared when the
                 // drawable comes straight from the cache.
                 photoViewHolder.thumbnail.setTag(path);
-                final BitmapDrawable drawable = imageLoader.getBitmap(path, imageLoadTask);
+                final BitmapDrawable drawable = imageLoader.getDrawable(path, imageLoadTask);
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);

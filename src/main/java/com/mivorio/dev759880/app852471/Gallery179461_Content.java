@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery179461_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery179461_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
 final class WallpaperSetReceiver extends BroadcastReceiver {
 		@Override
@@ -183,11 +183,11 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 	        } 
 	        
 	        if( index != -1) {
-	        	viewPager.a( index, false);
+	        	viewPager.setCurrentItem( index, false);
 	        }
         }
         
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 	
 	@Override
@@ -205,7 +205,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 	
 	@Override
@@ -461,7 +461,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 	
 	private void ensureStoragePermission() {
 		permissionRequestCode = 2;
-		if ( android.support.v4.content.a_2.checkSelfPermission(Gallery179461_Content.this,
+		if ( android.support.v4.content.ContextCompat.checkSelfPermission(Gallery179461_Content.this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery179461_Content.this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -556,7 +556,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 	        // "set as" chooser is used. Only older devices write the stream to WallpaperManager
 	        // directly.
 	        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-	        		WallpaperSupport.isChooserSupported()) {
+	        		WallpaperSupport.supportsAttachData()) {
 				setWallpaperWithChooser( currentItem);
 			} else {
 				final String assetPath = getPhotoAssetPath(currentItem);
@@ -608,8 +608,8 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 		    		try {
 		    			startActivity( attachChooserIntent);
 		    		} catch( ActivityNotFoundException anf) {
-		    			if( WallpaperSupport.isFallbackAvailable()) {
-		    				WallpaperSupport.launchFallback( this);
+		    			if( WallpaperSupport.hasWallpaperFallback()) {
+		    				WallpaperSupport.launchWallpaperFallback( this);
 		    			} else {
 				    		if( assetPath != "") {
 								try {
@@ -720,19 +720,19 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
     }
 
 	@Override
-	public void a( int positionOffset) {
+	public void onPageScrollStateChanged( int positionOffset) {
 	}
 
 	@Override
-	public void a(int position, float positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The page at the position and the page after it both get the current caption state.
 		refreshFragment(position, captionsVisible, false);
 		refreshFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position) {
-		viewPager.d = null;
+	public void onPageSelected(int position) {
+		viewPager.currentView = null;
 		refreshFragment(position, captionsVisible, false);
 	}
 	
@@ -790,12 +790,12 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 
 	private void showPermissionRationale( 
 			String message, DialogInterface.OnClickListener alertListener) {
-        final android.support.v7.app.c.a builder = 
-       		new android.support.v7.app.c.a(this);
+        final android.support.v7.app.AlertDialog.Builder builder = 
+       		new android.support.v7.app.AlertDialog.Builder(this);
        
-       builder.b(message).a( android.R.string.ok, alertListener)
-       		.b( android.R.string.cancel, alertListener);
-       builder.c().show();
+       builder.setMessage(message).setPositiveButton( android.R.string.ok, alertListener)
+       		.setNegativeButton( android.R.string.cancel, alertListener);
+       builder.create().show();
 	}
 	
 	@Override
@@ -825,7 +825,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isParentReachable(this, "material");
+		return helper.isReachable(this, "material");
 	}
 	
 	@Override

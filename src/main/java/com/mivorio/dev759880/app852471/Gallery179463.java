@@ -281,7 +281,7 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 		//Check if wallpaper setting is enabled.
 		if (wallpaperEnabled) {
 			//Check if this version supports the internal wallpaper implementation.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserRequired()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
 				//Resolve the the wallpaper image path.
 				String wallpaperPath = getPhotoPath(index);
 				if (wallpaperPath != "") {
@@ -337,8 +337,8 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 					} catch (ActivityNotFoundException ex) {
 						// If no activity can handle the chooser, a fallback is shown when one is
 						// available. Otherwise the asset is written directly as in setAsWallpaper.
-						if (WallpaperSupport.hasChooserFallback()) {
-							WallpaperSupport.showChooserFallback(this);
+						if (WallpaperSupport.hasWallpaperFallback()) {
+							WallpaperSupport.launchWallpaperFallback(this);
 						} else {
 							try {
 								if (wallpaperPath != "") {
@@ -401,7 +401,7 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 	@Override
 	protected boolean isParentReachable()
 	{
-		return navigationHelper.hasParent(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 	
 	@Override
@@ -441,7 +441,7 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 		// -1 means no index has been resolved yet.
 		if (initialIndex == -1) {
 			//Resolve current theme index.
-			initialIndex = ThemeResolver.getThemeIndex(this);
+			initialIndex = ThemeResolver.resolveColor(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery179463_activity_title);
@@ -590,11 +590,11 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 							};
 						
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
-							builder.b(permissionGroupLabel)
-								.a(android.R.string.ok, positiveClick)
-								.b(android.R.string.cancel, positiveClick);
+							builder.setMessage(permissionGroupLabel)
+								.setPositiveButton(android.R.string.ok, positiveClick)
+								.setNegativeButton(android.R.string.cancel, positiveClick);
 						
-							AlertDialog dialog = builder.c();
+							AlertDialog dialog = builder.create();
 							dialog.show();
 						
 						} else {

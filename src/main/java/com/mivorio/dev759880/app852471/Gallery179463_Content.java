@@ -54,8 +54,8 @@ public class Gallery179463_Content extends MivorioActivity implements
     private static final int MENU_ITEM_SHARE     = 0;
 
 
-    private static final MivorioActivity.ParentChecker navigationHelper
-            = new MivorioActivity.ParentChecker();
+    private static final MivorioActivity.NavigationHelper navigationHelper
+            = new MivorioActivity.NavigationHelper();
     PhotoViewPager  pager;
     PhotoPagerAdapter pagerAdapter;
     int             initialIndex = -1;
@@ -75,18 +75,18 @@ public class Gallery179463_Content extends MivorioActivity implements
     private final static int MENU_GROUP_SHARE     = 3;
 
     @Override
-    public void a(int x) {
+    public void onPageScrollStateChanged(int x) {
     }
 
     @Override
-    public void a(int arg0, float arg1) {
+    public void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
         // This updates the page at arg0 and the one after it, without forcing recalculation.
         updatePhotoFragment(arg0, captionState, false);
         updatePhotoFragment(arg0 + 1, captionState, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.currentView = null;
         updatePhotoFragment(position, captionState, false);
     }
@@ -282,7 +282,7 @@ public class Gallery179463_Content extends MivorioActivity implements
                         fragment = ref.get();
                     PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
                     if (i != curPos && frag != null)
-                        frag.setCaptionVisible(captionState, false);
+                        frag.setCaptionsVisible(captionState, false);
                 }
                 return true;
             case R.id.set_as_wallpaper:
@@ -577,7 +577,7 @@ public class Gallery179463_Content extends MivorioActivity implements
         PhotoViewerFragment frag
                 = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
         if (frag != null)
-            frag.setCaptionVisible(captionVisibility, forceCalculation);
+            frag.setCaptionsVisible(captionVisibility, forceCalculation);
     }
 
     private static void copyAsset(AssetFileDescriptor assetFileDescriptor, File destFile) throws
@@ -619,10 +619,10 @@ public class Gallery179463_Content extends MivorioActivity implements
     private void showPermissionDialog(String message,
             DialogInterface.OnClickListener listener) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.b(message)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener);
-        AlertDialog alert = alertBuilder.c();
+        alertBuilder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener);
+        AlertDialog alert = alertBuilder.create();
         alert.show();
     }
 
@@ -694,9 +694,9 @@ public class Gallery179463_Content extends MivorioActivity implements
 
     private void setWallpaper(final int position) {
         if (!wallpaperEnabled) return;
-        // On API 9 and above, or when WallpaperSupport.useChooser() is true, the wallpaper goes
+        // On API 9 and above, or when WallpaperSupport.supportsAttachData() is true, the wallpaper goes
         // through the "set as" chooser. The direct setStream path below runs only otherwise.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
             setAsWallpaper(position);
             return;
         }
@@ -744,8 +744,8 @@ public class Gallery179463_Content extends MivorioActivity implements
                 } catch (ActivityNotFoundException ignored) {
                     // If the chooser finds no handler, the fallbacks run in order: first
                     // WallpaperSupport's alternative, then a direct setStream from the asset.
-                    if (WallpaperSupport.hasAlternative()) {
-                        WallpaperSupport.showAlternative(this);
+                    if (WallpaperSupport.hasWallpaperFallback()) {
+                        WallpaperSupport.launchWallpaperFallback(this);
                         return;
                     }
                     // No activity can handle the image; set the wallpaper directly.

@@ -54,7 +54,7 @@ implements ItemClickListener {
 	private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 	
-	private static MivorioActivity.ParentChecker navHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.NavigationHelper navHelper = new MivorioActivity.NavigationHelper();
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -290,7 +290,7 @@ implements ItemClickListener {
         {
 	    	// The direct WallpaperManager path is used only below API 9 and when no "set as"
 	    	// support exists. Every other case goes through the chooser.
-	    	if (Build.VERSION.SDK_INT < 9 && ! WallpaperSupport.supportsSetAs())
+	    	if (Build.VERSION.SDK_INT < 9 && ! WallpaperSupport.supportsAttachData())
 	    	{
 	            String assetPath = getAssetPath(index);
 	            if (assetPath != "")
@@ -343,9 +343,9 @@ implements ItemClickListener {
 	                try {
 	                	startActivity(chooser);
 	                } catch (ActivityNotFoundException App) {
-	                    if ( WallpaperSupport.hasFallback())
+	                    if ( WallpaperSupport.hasWallpaperFallback())
                         {
-                            WallpaperSupport.showFallback(this);
+                            WallpaperSupport.launchWallpaperFallback(this);
                         }
                         else
                         {
@@ -414,7 +414,7 @@ implements ItemClickListener {
                 // The tag holds the asset path while a load may still be pending. It stays set
                 // only when the bitmap was not already in the cache.
                 viewHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable bmd = this.imageLoader.loadBitmap(assetPath, imageLoadTask);
+                BitmapDrawable bmd = this.imageLoader.getDrawable(assetPath, imageLoadTask);
                 if (bmd != null)
                 {
                     viewHolder.thumbnail.setImageDrawable(bmd);
@@ -707,10 +707,10 @@ implements ItemClickListener {
                                                 }
                                             }
                                         };
-                                (new AlertDialog.Builder(this)).b(prompt)
-                                        .a(android.R.string.ok, rationaleOnDialogClickListener)
-                                        .b(android.R.string.cancel, rationaleOnDialogClickListener)
-                                        .c().show();
+                                (new AlertDialog.Builder(this)).setMessage(prompt)
+                                        .setPositiveButton(android.R.string.ok, rationaleOnDialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, rationaleOnDialogClickListener)
+                                        .create().show();
                             } else
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -48,7 +48,7 @@ import java.util.Map;
  * Detail screen that pages through the photos listed in the gallery's string arrays and offers
  * caption toggling, sharing and setting a photo as wallpaper.
  */
-public class Gallery201211_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery201211_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     PhotoPagerAdapter pagerAdapter;
@@ -56,7 +56,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
     int lastIndex = -1;
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !BuildFlags.isRestricted();
+    private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -92,21 +92,21 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
      * applyCaptionState ignores a position past the last page.
      */
     @Override
-    public final void a(int paramInt1, float paramFloat) {
+    public final void onPageScrolled(int paramInt1, float paramFloat, int positionOffsetPixels) {
         applyCaptionState(paramInt1, this.captionsVisible, false);
         applyCaptionState(paramInt1 + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int paramInt) {
-        this.viewPager.d = null;
+    public final void onPageSelected(int paramInt) {
+        this.viewPager.currentView = null;
         // The second argument is false, so the page gets the caption state without the effect the
         // toggle applies to the current page.
         applyCaptionState(paramInt, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int paramInt) {
+    public final void onPageScrollStateChanged(int paramInt) {
     }
 
     /**
@@ -307,8 +307,8 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
                     Gallery201211_Content.this.startActivity(localIntent);
                 } catch (ActivityNotFoundException localActivityNotFoundException) {
 
-                    if (WallpaperSupport.hasWallpaperChooser()) {
-                        WallpaperSupport.openWallpaperChooser(Gallery201211_Content.this);
+                    if (WallpaperSupport.hasWallpaperFallback()) {
+                        WallpaperSupport.launchWallpaperFallback(Gallery201211_Content.this);
                     }
                     else {
                         try {
@@ -343,7 +343,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int paramInt) {
         if (!this.wallpaperEnabled)
             return;
-        if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.hasStreamSupport())) {
+        if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.supportsAttachData())) {
             setAsImage(paramInt);
             return;
         }
@@ -371,7 +371,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
             return;
         PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.viewPager, paramInt);
         if (null != localPhotoViewerFragment)
-            localPhotoViewerFragment.setCaptionState(paramBoolean1, paramBoolean2);
+            localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
     }
 
     // Copies the photo asset into the public Pictures folder and asks the media scanner to index it.
@@ -633,7 +633,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
         }
         LinearLayout localLinearLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
 
-        AdLoader.load(this, localLinearLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, localLinearLayout, AdConfig.Placement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
@@ -671,7 +671,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout localLinearLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, localLinearLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, localLinearLayout, AdConfig.Placement.CONTENT);
     }
 
     public void onDestroy() {
@@ -701,7 +701,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
                     PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.getFragment(j);
                     if ((j == i) || (localPhotoViewerFragment == null))
                         continue;
-                    localPhotoViewerFragment.setCaptionState(this.captionsVisible, false);
+                    localPhotoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
                 }
                 break;
         }

@@ -11,7 +11,7 @@ public abstract class InterstitialHelperBase {
 	static boolean audioPaused;
 	boolean enabled = true;
 	static AudioServiceReceiver audioReceiver;
-	static android.support.v4.content.c broadcastManager;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager;
 		
 	/**
 	 * Runs at most once; runPendingAction clears it after running.

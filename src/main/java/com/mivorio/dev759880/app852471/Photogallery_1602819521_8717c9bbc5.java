@@ -257,7 +257,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 	 */
 	private void setWallpaper(int photoIndex) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
 				setAsWallpaperOrChooser(photoIndex);
 			} else {
 				String photoPath = "";
@@ -311,8 +311,8 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 					try {
 						startActivity(chooser);
 					} catch (android.content.ActivityNotFoundException ex) {
-						if (WallpaperSupport.hasFallback()) {
-							WallpaperSupport.applyFallback(this);
+						if (WallpaperSupport.hasWallpaperFallback()) {
+							WallpaperSupport.launchWallpaperFallback(this);
 						} else {
 							try {
 								photoPath = getPhotoPath(photoIndex);
@@ -356,7 +356,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 			Intent intent = new Intent(this, thisClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityLauncher.launch(this, intent);
+			ActivityLauncher.start(this, intent);
 		} catch (ClassNotFoundException e2) {
 			// ignore
 		}
@@ -390,7 +390,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isParentReachable(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -443,9 +443,9 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 								}
 							}
 						};
-						new AlertDialog.Builder(this).b(message)
-								.a(android.R.string.ok, listener)
-								.b(android.R.string.cancel, listener).c()
+						new AlertDialog.Builder(this).setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener).create()
 								.show();
 					} else {
 						ActivityCompat.requestPermissions(this,
@@ -484,7 +484,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(wallpaperReceiver, filter);
 		if (themeId == -1) {
-			themeId = ThemeResolver.resolveTheme(this);
+			themeId = ThemeResolver.resolveColor(this);
 		}
 
 		setToolbarTitle(R.string.Photogallery_1602819521_8717c9bbc5_activity_title);

@@ -44,10 +44,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
-    implements ViewPager.e {
+    implements ViewPager.OnPageChangeListener {
   int savedIndex = -1;
   private boolean useIntentIndex = true;
-  private boolean wallpaperEnabled = !BuildFlags.isWallpaperRestricted();
+  private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
   private boolean captionsVisible = captionsEnabled;
@@ -140,7 +140,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
 
   // Page scrolled: update the current and the next page.
   @Override
-  public final void a(int pos1, float posOffset) {
+  public final void onPageScrolled(int pos1, float posOffset, int positionOffsetPixels) {
     // While a swipe is in progress both this page and the next one are on screen, so both are
     // refreshed. Positions past the last page are ignored by refreshFragment.
     refreshFragment(pos1, captionsVisible, false);
@@ -149,8 +149,8 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
 
   // Page selected.
   @Override
-  public final void b(int position) {
-    pager.d = null;
+  public final void onPageSelected(int position) {
+    pager.currentView = null;
     refreshFragment(position, captionsVisible, false);
   }
 
@@ -384,7 +384,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
    */
   private void setWallpaperAt(int index) {
     if (wallpaperEnabled) {
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.canAttachData()) {
+      if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
         String imageName = getPhotoAssetPath(index);
         if (imageName != "") {
           try {
@@ -426,8 +426,8 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
           try {
             startActivity(intent);
           } catch (ActivityNotFoundException ex) {
-            if (WallpaperSupport.hasCustomHandler()) {
-              WallpaperSupport.openCustomHandler(this);
+            if (WallpaperSupport.hasWallpaperFallback()) {
+              WallpaperSupport.launchWallpaperFallback(this);
             }
             else {
               try {
@@ -459,7 +459,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
     // Request code 2 must match the literal in the direct request below and case 2 in
     // onRequestPermissionsResult.
     permissionRequestCode = 2;
-    if (android.support.v4.content.a_2.checkSelfPermission(this
+    if (android.support.v4.content.ContextCompat.checkSelfPermission(this
             , Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -491,16 +491,16 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
    * Both buttons share one listener, so the callback must check which button was pressed.
    */
   private void showConfirmDialog(String message, DialogInterface.OnClickListener callback) {
-    new android.support.v7.app.c.a(this)
-            .b(message)
-            .a(android.R.string.ok, callback)
-            .b(android.R.string.cancel, callback)
-            .c().show();
+    new android.support.v7.app.AlertDialog.Builder(this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, callback)
+            .setNegativeButton(android.R.string.cancel, callback)
+            .create().show();
   }
 
   // Page scroll state changed; nothing to do.
   @Override
-  public final void a(int state) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   @Override
@@ -535,7 +535,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
         int index = -1;
         index = extras.getInt("index_position", -1);
         if (index != -1) {
-          pager.a(index, false);
+          pager.setCurrentItem(index, false);
         }
       }
     }

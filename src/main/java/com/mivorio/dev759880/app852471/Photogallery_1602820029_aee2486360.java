@@ -49,7 +49,7 @@ import java.util.Map;
  * recreation under the "CaptionState" key.
  */
 public class Photogallery_1602820029_aee2486360 extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.NavigationHelper parentChecker = new MivorioActivity.NavigationHelper();
     int selectedIndex = -1;
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
@@ -226,7 +226,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
         if(i >= 0 && i < this.adapter.getCount()) {
             PhotoViewerFragment f = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, i);
             if(f != null) {
-                f.setCaptionVisible(captionsVisible, animate);
+                f.setCaptionsVisible(captionsVisible, animate);
             }
         }
 
@@ -271,7 +271,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
     }
 
     private void showPermissionDialog(String msg, DialogInterface.OnClickListener ok) {
-        (new AlertDialog.Builder(this)).b(msg).a(android.R.string.ok, ok).b(android.R.string.cancel, ok).c().show();
+        (new AlertDialog.Builder(this)).setMessage(msg).setPositiveButton(android.R.string.ok, ok).setNegativeButton(android.R.string.cancel, ok).create().show();
     }
 
     /**
@@ -342,20 +342,20 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     /**
      * Refreshes captions on page i and i + 1 without animation.
      */
     @Override
-    public final void a(int i, float positionOffset) {
+    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
         this.updateFragment(i, this.captionsVisible, false);
         this.updateFragment(i + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         this.pager.currentView = null;
         this.updateFragment(i, this.captionsVisible, false);
     }
@@ -632,7 +632,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment)cached;
                     if(max != i && fragment != null) {
-                        fragment.setCaptionVisible(this.captionsVisible, false);
+                        fragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
 
