@@ -30,11 +30,9 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 
     @Override
     protected void onPreExecute() {
+        // A grid cell has a fixed size; a full-screen photo decodes at its own size.
         final ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (view.getWidth() > 0 && view.getHeight() > 0) {
-            width = view.getWidth();
-            height = view.getHeight();
-        } else if (params != null && params.width > 0 && params.height > 0) {
+        if (params != null && params.width > 0 && params.height > 0) {
             width = params.width;
             height = params.height;
         }

@@ -12,8 +12,6 @@ import android.view.MenuItem;
  */
 public abstract class MivorioActivity extends AppCompatActivity {
 
-    private boolean delayedAdLoadDone = false;
-
     protected abstract void setContentView();
 
     protected abstract boolean isToolbarEnabled();
@@ -48,12 +46,11 @@ public abstract class MivorioActivity extends AppCompatActivity {
         if (actionBar != null && isParentReachable()) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        // A view's posted task runs once the view is attached, that is after the screen shows.
+        // A view's posted task runs once, when the view is attached, that is after the screen shows.
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                if (!delayedAdLoadDone && !isFinishing()) {
-                    delayedAdLoadDone = true;
+                if (!isFinishing()) {
                     onDelayedAdLoad();
                 }
             }
