@@ -88,9 +88,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
     public static class NavigationHelper {
 
         public boolean isReachable(MivorioActivity activity, String style) {
-            if (!"material".equals(style)) {
-                return false;
-            }
             for (String className : activity.getParentClassNamesArray()) {
                 if (!className.equals(activity.getClass().getName())) {
                     try {

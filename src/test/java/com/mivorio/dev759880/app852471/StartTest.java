@@ -17,7 +17,7 @@ public class StartTest {
 
     @Test
     public void homeScreenListsTheGalleriesAndOpensEach() {
-        activity_000 home = Robolectric.buildActivity(activity_000.class).setup().get();
+        activity_000 home = AppDriver.home();
         ListView galleries = home.findViewById(R.id.galleries);
         assertEquals(5, galleries.getAdapter().getCount());
         assertEquals("Gallery 179461", galleries.getAdapter().getItem(0));
