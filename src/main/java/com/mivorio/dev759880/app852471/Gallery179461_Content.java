@@ -767,7 +767,10 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
             	ensureStoragePermission();
 			    return true;
 			case R.id.share:
-				startActivity( createShareChooser( viewPager.getCurrentItem()));
+				final Intent shareIntent = createShareChooser( viewPager.getCurrentItem());
+				if( shareIntent != null) {
+					startActivity( shareIntent);
+				}
 				return true;
             default:
                 return super.onOptionsItemSelected( item);

@@ -688,7 +688,9 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
                 requestStoragePermissionAndSet();
                 break;
             case R.id.share:
-                startActivity(createShareChooser(this.viewPager.getCurrentItem()));
+                Intent localIntent = createShareChooser(this.viewPager.getCurrentItem());
+                if (localIntent != null)
+                    startActivity(localIntent);
                 break;
             case R.id.captions:
                 // The current page gets true as its second flag; other live pages are updated with

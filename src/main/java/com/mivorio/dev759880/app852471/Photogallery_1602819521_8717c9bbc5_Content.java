@@ -623,7 +623,10 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
         }
         return true;
       case R.id.share:
-        startActivity(createShareChooser(pager.getCurrentItem()));
+        Intent chooser = createShareChooser(pager.getCurrentItem());
+        if (chooser != null) {
+          startActivity(chooser);
+        }
         return true;
       case R.id.set_as_wallpaper:
         setWallpaperWithPermission();

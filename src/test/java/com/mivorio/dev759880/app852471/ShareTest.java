@@ -2,6 +2,7 @@ package com.mivorio.dev759880.app852471;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,6 +97,22 @@ public class ShareTest {
                 .findViewById(R.id.photo);
         longPressAndPick(viewer, photo, R.string.photo_context_menu_share);
         assertEquals(Intent.ACTION_SEND, chosen(viewer).getAction());
+    }
+
+    @Test
+    public void aViewerWhoseShareCopyFailsStartsNothing() throws Exception {
+        // A file where the private files folder should be makes every share copy fail.
+        final File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        for (int gallery = 0; gallery < 5; gallery++) {
+            Activity viewer = AppDriver.openGallery(gallery);
+            if (gallery < 4) {
+                ((RecyclerView) viewer.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+                viewer = AppDriver.next(viewer);
+            }
+            shadowOf(viewer).clickMenuItem(R.id.share);
+            assertNull(shadowOf(viewer).getNextStartedActivity());
+        }
     }
 
     @Test
