@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class FileAssetProvider extends ContentProvider
 	@Override
 	public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException
 	{
-		final String path = uri.getPath().substring(1);
+		final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
 		if (path == null)
 		{
@@ -79,7 +80,7 @@ public class FileAssetProvider extends ContentProvider
 	public AssetFileDescriptor openTypedAssetFile(final Uri uri, final String mimeTypeFilter, final Bundle opts)
 			throws FileNotFoundException
 	{
-		final String path = uri.getPath().substring(1);
+		final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
 		if (path == null)
 		{
@@ -107,7 +108,7 @@ public class FileAssetProvider extends ContentProvider
 			final String sortOrder)
 	{
 		long length;
-		final String path = uri.getPath().substring(1);
+		final String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
 		if (path != null)
 		{

@@ -123,6 +123,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
                 }
                 catch (IOException ioe) {
                     ioe.printStackTrace();
+                    fileUri = null;
                 }
             }
             return fileUri;
@@ -143,16 +144,22 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] { path }, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = Uri.parse("content://media/external/images/media");
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri baseUri = Uri.parse("content://media/external/images/media");
+                return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -215,7 +222,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
     private String getAssetPath(int index) {
          String[] photoFiles =
                 getResources().getStringArray(R.array.Gallery179461_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery179461/gallery_0/" + photoFiles[index];
         }
         else {
@@ -239,6 +246,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
                         InputStream bmpStream = getResources().getAssets().open(path);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(bmpStream);
+                        bmpStream.close();
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e) {
@@ -263,6 +271,10 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
             String path = getAssetPath(index);
             if (path != "") {
                 Uri fileUri = copyAssetToPictures(index, canSetWallpaper);
+                if (fileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri contentUri = insertImageIntoMediaStore(this, new File(fileUri.getPath()));
                 if (contentUri != null) {
                     final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -289,6 +301,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
                                         InputStream bmpStream = getResources().getAssets().open(path);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(bmpStream);
+                                        bmpStream.close();
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException e) {

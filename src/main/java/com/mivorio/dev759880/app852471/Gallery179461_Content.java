@@ -405,6 +405,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 						sendBroadcast( scanIntent);
 					} catch( IOException ioe) {
 						ioe.printStackTrace();
+						uri = null;
 					} 
 				}
 			}
@@ -570,6 +571,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 						WallpaperManager wallpaperManager = 
 							WallpaperManager.getInstance( this);
 						wallpaperManager.setStream( in);
+						in.close();
 						
 						getActivityTitleForAnalytics();
 					} catch( IOException ioe) {
@@ -589,6 +591,10 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 	    		// The asset is first copied to the public pictures folder and indexed in
 	    		// MediaStore. This gives the receiving app a content URI it can open.
 	    		final Uri saveUri = saveImageToGallery( currentItem, wallpaperEnabled);
+	    		if( saveUri == null) {
+	    			Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	    			return;
+	    		}
 	    		final Uri mediaUri = 
 	    				findOrInsertMediaUri( this, new File(saveUri.getPath()));
 	    		
@@ -618,6 +624,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 									WallpaperManager wallpaperManager = 
 										WallpaperManager.getInstance( this);
 									wallpaperManager.setStream( in);
+									in.close();
 									
 									getActivityTitleForAnalytics();
 								} catch( IOException ioe) {
@@ -669,19 +676,14 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 		
 				File copyFile = new File( getFilesDir(), destPrefix);
 		
-				try {
-		            InputStream input = getAssets().open( assetPath);
-		    
+				try( InputStream input = getAssets().open( assetPath);
+						FileOutputStream output = new FileOutputStream( copyFile)) {
 		            byte[] buffer = new byte[1024];
 		            int length;
 		                  
-		            FileOutputStream output = new FileOutputStream( copyFile);
 		            while ( (length = input.read(buffer, 0, 1024)) > 0) { 
 		            	output.write( buffer, 0, length); 
 		            }
-		
-		            output.close();
-		            input.close();
 		    		
 	        		// The authority must equal the package name plus ".provider" for FileProvider
 	        		// to resolve the file. The read grant lets the receiving app open the URI.
@@ -712,7 +714,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
     	String[] photoFilenames = 
             	getResources().getStringArray( R.array.Gallery179461_photo_files);
     	if( index >= 0 && index < photoFilenames.length &&
-    			photoFilenames[ index] != "") {
+    			!"".equals( photoFilenames[ index])) {
     		assetPath = "Gallery179461/gallery_0/" + photoFilenames[ index];
     	}
     	

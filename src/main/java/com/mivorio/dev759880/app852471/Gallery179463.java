@@ -164,13 +164,13 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						targetUri = null;
 					}
 				}
 			}
 		}
 		
-		// This is non-null whenever a target path was built, even if the copy failed with an
-		// IOException.
+		// This is null when no target path was built or the copy failed with an IOException.
 		return targetUri;
 	}
 	
@@ -186,19 +186,25 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 				new String[] { MediaStore.Images.Media._ID },
 				MediaStore.Images.Media.DATA + "=? ",
 				new String[] { filePath }, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			int id = cursor.getInt(cursor
-					.getColumnIndex(MediaStore.MediaColumns._ID));
-			// The row id is appended to the images collection Uri. For example, id 42 gives
-			// .../images/media/42.
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
-		} else if (imageFile.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, filePath);
-			return context.getContentResolver().insert(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		} else {
-			return null;
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int id = cursor.getInt(cursor
+						.getColumnIndex(MediaStore.MediaColumns._ID));
+				// The row id is appended to the images collection Uri. For example, id 42 gives
+				// .../images/media/42.
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
+			} else if (imageFile.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, filePath);
+				return context.getContentResolver().insert(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} else {
+				return null;
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 	
@@ -267,7 +273,7 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery179463_photo_files);
 		// The index must lie within the photo_files array. An empty entry yields "", which every
 		// caller checks for before using the path.
-		if (photoFiles[thumbIndex] != "") {
+		if (!"".equals(photoFiles[thumbIndex])) {
 			photoPath = "Gallery179463/gallery_1/" + photoFiles[thumbIndex];
 		}
 		return photoPath;
@@ -293,6 +299,7 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 						InputStream is = am.open(wallpaperPath);
 						WallpaperManager wpMgr = WallpaperManager.getInstance(this);
 						wpMgr.setStream(is);
+						is.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						//Clear the pending flag on error.
@@ -319,6 +326,10 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 				// wallpaperEnabled is always true inside this branch, so the copy is saved under
 				// the name "wallpaper".
 				Uri imageUri = saveImageToGallery(index, wallpaperEnabled);
+				if (imageUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				Uri contentUri = getMediaStoreUri(this, new File(imageUri.getPath()));
 				
 				if (contentUri != null) {
@@ -350,6 +361,7 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 										InputStream is = am.open(wallpaperPath);
 										WallpaperManager wpMgr = WallpaperManager.getInstance(this);
 										wpMgr.setStream(is);
+										is.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										//Clear the pending flag on error.

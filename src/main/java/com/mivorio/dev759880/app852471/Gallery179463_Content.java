@@ -502,6 +502,7 @@ public class Gallery179463_Content extends MivorioActivity implements
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destUri = null;
                     }
                 }
                 return destUri;
@@ -645,18 +646,15 @@ public class Gallery179463_Content extends MivorioActivity implements
 
             //Copy the attachment to internal storage.
 
-            try {
-                InputStream stream = getAssets().open(sourceFilename);
+            try (InputStream stream = getAssets().open(sourceFilename);
+                 FileOutputStream output = new FileOutputStream(destFile)) {
                 int size;
                 int bufferSize = 1024;
                 byte[] buffer = new byte[bufferSize];
-                FileOutputStream output = new FileOutputStream(destFile);
                 // A read result of 0 or -1 ends the copy.
                 while ((size = stream.read(buffer, 0, bufferSize)) > 0) {
                     output.write(buffer, 0, size);
                 }
-                output.close();
-                stream.close();
                 // The authority is the package name plus ".provider" and must equal the one the
                 // FileProvider is registered under. Otherwise getUriForFile throws and the intent
                 // becomes null.
@@ -688,7 +686,7 @@ public class Gallery179463_Content extends MivorioActivity implements
         // Out-of-range positions return "", and the callers test for that value before using the
         // path.
         if (position >= 0 && position < photoArray.length &&
-                photoArray[position] != "") {
+                !"".equals(photoArray[position])) {
             sourceFilename = "Gallery179463/gallery_1/" +
                     photoArray[position];
         }
@@ -712,6 +710,7 @@ public class Gallery179463_Content extends MivorioActivity implements
                 wallpaperPending = true;
                 InputStream stream = getResources().getAssets().open(sourceFilename);
                 WallpaperManager.getInstance(this).setStream(stream);
+                stream.close();
                 getActivityTitleForAnalytics();
             } catch (IOException io) {
                 wallpaperPending = false;
@@ -729,6 +728,11 @@ public class Gallery179463_Content extends MivorioActivity implements
             // wallpaperEnabled is always true here because of the early return above, so the
             // gallery copy always gets the base name "wallpaper".
             Uri destUri = saveImageToGallery(position, wallpaperEnabled);
+            if (destUri == null) {
+                Toast.makeText(this, com.mivorio.dev759880.app852471.R.string.failed_to_set_wallpaper,
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
             Uri uri = getMediaStoreUri(this, new File(destUri.getPath()));
             if (uri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -758,6 +762,7 @@ public class Gallery179463_Content extends MivorioActivity implements
                                 wallpaperPending = true;
                                 InputStream stream = getResources().getAssets().open(sourceFilename);
                                 WallpaperManager.getInstance(this).setStream(stream);
+                                stream.close();
                                 getActivityTitleForAnalytics();
                             } catch (IOException io) {
                                 wallpaperPending = false;
@@ -788,20 +793,26 @@ public class Gallery179463_Content extends MivorioActivity implements
 
         // The first matching row's _ID is appended to the collection URI. For example, id 42 gives
         // EXTERNAL_CONTENT_URI/42.
-        if (cursor != null && cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            int id = cursor.getInt(columnIndex);
-            return Uri.withAppendedPath(contentUri, String.valueOf(id));
-        }
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                int id = cursor.getInt(columnIndex);
+                return Uri.withAppendedPath(contentUri, String.valueOf(id));
+            }
 
-        // If the file exists but has not been indexed yet, a row holding only its path is
-        // inserted. A missing file yields null.
-        if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            return contentResolver.insert(contentUri, values);
-        }
+            // If the file exists but has not been indexed yet, a row holding only its path is
+            // inserted. A missing file yields null.
+            if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                return contentResolver.insert(contentUri, values);
+            }
 
-        return null;
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 }

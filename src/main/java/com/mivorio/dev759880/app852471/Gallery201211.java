@@ -171,6 +171,7 @@ implements ItemClickListener {
 			    		sendBroadcast(mediaScanIntent);
 		    		} catch (IOException e) {
 						e.printStackTrace();
+						imageUri = null;
 					}
 		    	}
 	    	}
@@ -191,15 +192,21 @@ implements ItemClickListener {
                 new String[] { MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] { absolutePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, absolutePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, absolutePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 	
@@ -269,7 +276,7 @@ implements ItemClickListener {
 				.getStringArray(R.array.Gallery201211_photo_files);
         String result = "";
 
-        if (files[index] != "")
+        if (!"".equals(files[index]))
         {
             result = "Gallery201211/gallery_3/" + files[index];
         }
@@ -299,6 +306,7 @@ implements ItemClickListener {
 	                    this.wallpaperPending = true;
 	                    InputStream is = getResources().getAssets().open(assetPath);
 	    				WallpaperManager.getInstance(this).setStream(is);
+	    				is.close();
 	                    getActivityTitleForAnalytics();
 	    			} catch (IOException e) {
 	                    this.wallpaperPending = false;
@@ -327,6 +335,10 @@ implements ItemClickListener {
             	// The asset is copied to public storage first, and the chooser is then given the
             	// MediaStore content URI of that copy together with read/write grant flags.
             	Uri uri = copyAssetToGallery(index, wallpaperEnabled);
+                if (uri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 uri = findMediaUri(this, new File(uri.getPath()));
                 if (uri != null) {
 	                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -355,6 +367,7 @@ implements ItemClickListener {
 		                            this.wallpaperPending = true;
 		                            InputStream is = getResources().getAssets().open(assetPath);
 		                            WallpaperManager.getInstance(this).setStream(is);
+		                            is.close();
 		                            getActivityTitleForAnalytics();
 		                        }
 		                    } catch (IOException e) {

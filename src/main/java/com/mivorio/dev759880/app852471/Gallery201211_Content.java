@@ -188,7 +188,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
     private String getAssetPath(int paramInt) {
         String str1 = "";
         String[] arrayOfString = getResources().getStringArray(R.array.Gallery201211_photo_files);
-        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (arrayOfString[paramInt] != str1))
+        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!str1.equals(arrayOfString[paramInt])))
             str1 = "Gallery201211/gallery_3/" + arrayOfString[paramInt];
         return str1;
     }
@@ -254,18 +254,15 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
             // substring throws outside the try block.
             String str1 = str2.substring(str2.lastIndexOf("."));
             File localFile = new File(getFilesDir(), System.currentTimeMillis() + str1);
-            try {
-                InputStream str4 = getAssets().open(str2);
+            try (InputStream str4 = getAssets().open(str2);
+                 FileOutputStream localFileOutputStream = new FileOutputStream(localFile)) {
                 byte[] arrayOfByte = new byte[1024];
-                FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
                 while (true) {
                     int i = str4.read(arrayOfByte, 0, 1024);
                     if (i <= 0)
                         break;
                     localFileOutputStream.write(arrayOfByte, 0, i);
                 }
-                localFileOutputStream.close();
-                str4.close();
                 // The authority is the package name plus ".provider"; receivers get a content URI
                 // instead of a private file path.
                 Uri localUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", localFile);
@@ -291,6 +288,10 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
         String str1 = getAssetPath(paramInt);
         if (str1 != "") {
             Uri localUri = copyAssetToGallery(paramInt, wallpaperEnabled);
+            if (localUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File localFile = new File(localUri.getPath());
             Uri localObject3 = findMediaUri(this, localFile);
             if (localObject3 != null) {
@@ -320,6 +321,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
                                     InputStream localInputStream = getResources().getAssets().open(str1);
                                     WallpaperManager.getInstance(this).setStream(localInputStream);
+                                    localInputStream.close();
                                     getActivityTitleForAnalytics();
                                 } catch (IOException localIOException) {
                                     wallpaperPending = false;
@@ -353,6 +355,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
                 this.wallpaperPending = true;
                 InputStream localInputStream = getResources().getAssets().open(str);
                 WallpaperManager.getInstance(this).setStream(localInputStream);
+                localInputStream.close();
                 getActivityTitleForAnalytics();
                 return;
             } catch (IOException localIOException) {
@@ -457,10 +460,10 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
             }
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+            localObject5 = null;
         }
 
-        // The target URI is returned even when the copy threw; null comes back only when no target
-        // path was built.
+        // Null comes back when no target path was built or the copy threw.
         return (Uri) localObject5;
     }
 
@@ -516,21 +519,27 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
     private static Uri findMediaUri(Context context, File file) {
         String filePath = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID.toString()},  MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                return uri;
+        try {
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    return uri;
+                }
+            }
+            Uri ret = null;
+
+            if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                ret = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            return ret;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
-        Uri ret = null;
-
-        if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            ret = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        }
-        return ret;
     }
 
     protected String getActivityTitleForAnalytics() {

@@ -140,6 +140,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						wallpaperFileUri = null;
 					}
 				}
 			}
@@ -158,17 +159,23 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 				new String[] { Images.Media._ID }, 
 				Images.Media.DATA + "=? ",
 				new String[] { filePath }, null);
-		if (c != null && c.moveToFirst()) {
-			int mediaId = c.getInt(c.getColumnIndex(Images.Media._ID));
-			return Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI,
-					String.valueOf(mediaId));
-		} else if (file.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(Images.Media.DATA, filePath);
-			return context.getContentResolver().insert(
-					Images.Media.EXTERNAL_CONTENT_URI, values);
-		} else {
-			return null;
+		try {
+			if (c != null && c.moveToFirst()) {
+				int mediaId = c.getInt(c.getColumnIndex(Images.Media._ID));
+				return Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI,
+						String.valueOf(mediaId));
+			} else if (file.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(Images.Media.DATA, filePath);
+				return context.getContentResolver().insert(
+						Images.Media.EXTERNAL_CONTENT_URI, values);
+			} else {
+				return null;
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 
@@ -228,7 +235,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 		Resources r = this.getResources();
 		String[] photoFiles = r.getStringArray(R.array.Photogallery_1602819521_8717c9bbc5_photo_files);
 		String photoPath = "";
-		if (photoFiles[index] != "") {
+		if (!"".equals(photoFiles[index])) {
 			photoPath = "Photogallery_1602819521_8717c9bbc5/gallery_2/" + photoFiles[index];
 		}
 		return photoPath;
@@ -271,6 +278,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 						InputStream stream = getResources().getAssets()
 								.open(photoPath);
 						WallpaperManager.getInstance(this).setStream(stream);
+						stream.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -292,6 +300,11 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 			String photoPath = getPhotoPath(photoIndex);
 			if (photoPath != "") {
 				Uri wallpaperFileUri = saveImageToGallery(photoIndex, wallpaperEnabled);
+				if (wallpaperFileUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper,
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				File wallpaperFile = new File(wallpaperFileUri.getPath());
 				Uri mediaUri = findMediaUri(this, wallpaperFile);
 				if (mediaUri != null) {
@@ -325,6 +338,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 										WallpaperManager
 												.getInstance(this).setStream(
 														stream);
+										stream.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;

@@ -226,6 +226,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
           sendBroadcast(mediaScanIntent);
         } catch (IOException e) {
           e.printStackTrace();
+          result = null;
         }
       }
     }
@@ -295,16 +296,22 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
             new String[] {MediaStore.Images.Media._ID},
             MediaStore.Images.Media.DATA + "=? ",
             new String[] {dataFileName}, null);
-    if (c != null && c.moveToFirst()) {
-      int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+    try {
+      if (c != null && c.moveToFirst()) {
+        int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+      }
+      else if (imageFile.exists()) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, dataFileName);
+        return context.getContentResolver ().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+      }
+      return null;
+    } finally {
+      if (c != null) {
+        c.close();
+      }
     }
-    else if (imageFile.exists()) {
-      ContentValues values = new ContentValues();
-      values.put(MediaStore.Images.Media.DATA, dataFileName);
-      return context.getContentResolver ().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-    return null;
   }
 
   /**
@@ -314,7 +321,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
   {
     String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1602819521_8717c9bbc5_photo_files);
     return (index >= 0 && index < photoFiles.length
-        && photoFiles[index] != "") ? ("Photogallery_1602819521_8717c9bbc5/gallery_2/" + photoFiles[index]) : "";
+        && !"".equals(photoFiles[index])) ? ("Photogallery_1602819521_8717c9bbc5/gallery_2/" + photoFiles[index]) : "";
   }
 
   /**
@@ -332,19 +339,14 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
         String extension = imageName.substring(imageName.lastIndexOf("."));
         String fileName = (System.currentTimeMillis()) + extension;
         File file = new File(getFilesDir(), fileName);
-        try {
-          InputStream ims = getAssets().open(imageName);
-
+        try (InputStream ims = getAssets().open(imageName);
+             FileOutputStream fos = new FileOutputStream(file)) {
           byte[] buffer = new byte[1024];
           int length;
-
-          FileOutputStream fos = new FileOutputStream(file);
 
           while ((length = ims.read(buffer,0,1024)) > 0) {
             fos.write(buffer,0,length);
           }
-          fos.close();
-          ims.close();
 
           Uri providedImageUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                   getPackageName() + ".provider", file);
@@ -394,6 +396,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
             InputStream ims = getResources().getAssets().open(imageName);
             WallpaperManager wmgr = WallpaperManager.getInstance(this);
             wmgr.setStream(ims);
+            ims.close();
 						getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperSetPending = false;
@@ -414,7 +417,12 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
     if (wallpaperEnabled) {
       String imageName = getPhotoAssetPath(index);
       if (imageName != "") {
-        Uri location = findOrInsertMediaUri(this, new File(saveImageToPictures(index, wallpaperEnabled).getPath()));
+        Uri location = saveImageToPictures(index, wallpaperEnabled);
+        if (location == null) {
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+          return;
+        }
+        location = findOrInsertMediaUri(this, new File(location.getPath()));
         if (location != null) {
           Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
           intent.setDataAndType(location, "image/*");
@@ -437,6 +445,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
                     InputStream ims = getResources().getAssets().open(imageName);
                     WallpaperManager wmgr = WallpaperManager.getInstance(this);
                     wmgr.setStream(ims);
+                    ims.close();
 										getActivityTitleForAnalytics();
                   } catch (IOException e) {
                     wallpaperSetPending = false;

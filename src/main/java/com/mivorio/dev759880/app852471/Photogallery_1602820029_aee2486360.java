@@ -142,6 +142,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uri = null;
                     }
                 }
 
@@ -155,16 +156,22 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String path = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-        if(cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else {
-            if(file.exists()) {
-                ContentValues cv = new ContentValues();
-                cv.put("_data", path);
-                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+        try {
+            if(cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else {
-                return null;
+                if(file.exists()) {
+                    ContentValues cv = new ContentValues();
+                    cv.put("_data", path);
+                    return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+                } else {
+                    return null;
+                }
+            }
+        } finally {
+            if(cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -290,10 +297,9 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                 String filename = System.currentTimeMillis() + extension;
                 File sharedFile = new File(this.getFilesDir(), filename);
 
-                try {
-                    InputStream input = this.getAssets().open(assetPath);
+                try (InputStream input = this.getAssets().open(assetPath);
+                     FileOutputStream fileOutput = new FileOutputStream(sharedFile)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fileOutput = new FileOutputStream(sharedFile);
 
                     int bufferLength;
                     // read returns -1 at end of stream; the > 0 test also stops on a zero-length
@@ -302,8 +308,6 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                         fileOutput.write(buffer, 0, bufferLength);
                     }
 
-                    fileOutput.close();
-                    input.close();
                     Uri shareUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", sharedFile);
                     // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app open
                     // the provider Uri.
@@ -338,7 +342,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
      */
     private String getAssetPath(int imgIndex) {
         String[] imgFiles = this.getResources().getStringArray(R.array.Photogallery_1602820029_aee2486360_photo_files);
-        return imgIndex >= 0 && imgIndex < imgFiles.length && imgFiles[imgIndex] != ""?"Photogallery_1602820029_aee2486360/gallery_4/" + imgFiles[imgIndex]:"";
+        return imgIndex >= 0 && imgIndex < imgFiles.length && !"".equals(imgFiles[imgIndex])?"Photogallery_1602820029_aee2486360/gallery_4/" + imgFiles[imgIndex]:"";
     }
 
     @Override
@@ -421,6 +425,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                         this.wallpaperPending = true;
                         InputStream input = this.getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(input);
+                        input.close();
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -446,6 +451,10 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
             String assetPath = this.getAssetPath(imgIndex);
             if(assetPath != "") {
                 Uri mediaUri = this.saveToGallery(imgIndex, this.wallpaperEnabled);
+                if(mediaUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    return;
+                }
                 mediaUri = findOrInsertMediaUri(this, new File(mediaUri.getPath()));
                 if(mediaUri != null) {
                     Intent attach = new Intent("android.intent.action.ATTACH_DATA");
@@ -476,6 +485,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                                     this.wallpaperPending = true;
                                     InputStream input = this.getResources().getAssets().open(assetPath);
                                     WallpaperManager.getInstance(this).setStream(input);
+                                    input.close();
                                     this.getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     this.wallpaperPending = false;
