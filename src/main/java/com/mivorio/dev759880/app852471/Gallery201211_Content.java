@@ -81,32 +81,32 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
     }
 
     /**
-     * Applies the caption state without animation to page paramInt and the page after it;
+     * Applies the caption state without animation to the page at position and the page after it;
      * applyCaptionState ignores a position past the last page.
      */
     @Override
-    public final void onPageScrolled(int paramInt1, float paramFloat, int positionOffsetPixels) {
-        applyCaptionState(paramInt1, this.captionsVisible, false);
-        applyCaptionState(paramInt1 + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        applyCaptionState(position, this.captionsVisible, false);
+        applyCaptionState(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int paramInt) {
+    public final void onPageSelected(int position) {
         this.viewPager.currentView = null;
-        // The second argument is false, so the page gets the caption state without the effect the
+        // The animate argument is false, so the page gets the caption state without the fade the
         // toggle applies to the current page.
-        applyCaptionState(paramInt, this.captionsVisible, false);
+        applyCaptionState(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int paramInt) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -117,25 +117,25 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
         // Weak references to the fragments created so far, keyed by page position.
         Map<Integer, WeakReference<Fragment>> fragments = new HashMap<Integer, WeakReference<Fragment>>();
 
-        public PhotoPagerAdapter(FragmentManager paramFragmentManager) {
-            super(paramFragmentManager);
+        public PhotoPagerAdapter(FragmentManager fm) {
+            super(fm);
         }
 
         /**
          * Null when the page was never created, was destroyed, or its fragment has been collected.
          */
-        private Fragment getFragment(int paramInt) {
-            WeakReference<Fragment> reference = this.fragments.get(Integer.valueOf(paramInt));
+        private Fragment getFragment(int position) {
+            WeakReference<Fragment> reference = this.fragments.get(position);
             return reference != null ? reference.get() : null;
         }
 
-        public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-            super.destroyItem(paramViewGroup, paramInt, paramObject);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // The key is kept and only the reference is cleared, so getFragment returns null for
             // this page afterwards.
-            WeakReference<Fragment> localObject = this.fragments.get(Integer.valueOf(paramInt));
-            if (null != localObject) {
-                localObject.clear();
+            WeakReference<Fragment> reference = this.fragments.get(position);
+            if (null != reference) {
+                reference.clear();
             }
         }
 
@@ -147,18 +147,18 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
             return getResources().getStringArray(R.array.Gallery201211_photo_files).length;
         }
 
-        public final Fragment getItem(int paramInt) {
-            Resources localResources = getResources();
-            if (localResources == null)
+        public final Fragment getItem(int position) {
+            Resources resources = getResources();
+            if (resources == null)
                 return null;
-            String[] arrayOfString1 = localResources.getStringArray(R.array.Gallery201211_photo_files);
-            String[] arrayOfString2 = localResources.getStringArray(R.array.Gallery201211_photo_titles);
-            String[] arrayOfString3 = localResources.getStringArray(R.array.Gallery201211_photo_captions);
-            if ((arrayOfString1 == null) || (arrayOfString2 == null) || (arrayOfString3 == null))
+            String[] photoFilenames = resources.getStringArray(R.array.Gallery201211_photo_files);
+            String[] photoTitles = resources.getStringArray(R.array.Gallery201211_photo_titles);
+            String[] photoCaptions = resources.getStringArray(R.array.Gallery201211_photo_captions);
+            if ((photoFilenames == null) || (photoTitles == null) || (photoCaptions == null))
                 return null;
             // New pages take captionsVisible at creation time, so pages built after a toggle
             // already match it. The path prefix must match getAssetPath.
-            return PhotoViewerFragment.newInstance("Gallery201211/gallery_3/" + arrayOfString1[paramInt], arrayOfString2[paramInt], arrayOfString3[paramInt], captionsVisible, imageCache);
+            return PhotoViewerFragment.newInstance("Gallery201211/gallery_3/" + photoFilenames[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
         }
 
         /**
@@ -166,18 +166,18 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
          * existing fragment or create one, and either way the map entry is replaced with a fresh
          * reference.
          */
-        public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
-            Object localObject = super.instantiateItem(paramViewGroup, paramInt);
-            if (localObject != null) {
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment != null) {
                 // Every item is assumed to be a PhotoViewerFragment; any other fragment type fails
                 // the cast.
-                localObject = (PhotoViewerFragment) localObject;
-                WeakReference<Fragment> r = this.fragments.get(Integer.valueOf(paramInt));
-                if (r != null)
-                    r.clear();
-                this.fragments.put(Integer.valueOf(paramInt), new WeakReference<Fragment>((Fragment) localObject));
+                PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
+                WeakReference<Fragment> reference = this.fragments.get(position);
+                if (reference != null)
+                    reference.clear();
+                this.fragments.put(position, new WeakReference<Fragment>(photoFragment));
             }
-            return localObject;
+            return fragment;
         }
     }
 
@@ -185,92 +185,91 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
      * Returns the asset-relative path of the photo, or an empty string when the position is
      * outside the photo list.
      */
-    private String getAssetPath(int paramInt) {
-        String str1 = "";
-        String[] arrayOfString = getResources().getStringArray(R.array.Gallery201211_photo_files);
-        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!str1.equals(arrayOfString[paramInt])))
-            str1 = "Gallery201211/gallery_3/" + arrayOfString[paramInt];
-        return str1;
+    private String getAssetPath(int position) {
+        String assetPath = "";
+        String[] photoFilenames = getResources().getStringArray(R.array.Gallery201211_photo_files);
+        if ((position >= 0) && (position < photoFilenames.length) && (!"".equals(photoFilenames[position])))
+            assetPath = "Gallery201211/gallery_3/" + photoFilenames[position];
+        return assetPath;
     }
 
     /**
      * Copies the whole asset into the file and closes both streams; an IOException is logged and
      * rethrown to the caller.
      */
-    private static void copyStream(AssetFileDescriptor paramAssetFileDescriptor, File paramFile) throws IOException {
+    private static void copyStream(AssetFileDescriptor assetFd, File file) throws IOException {
 
-        BufferedInputStream localObject1 = null;
-        BufferedOutputStream localObject2 = null;
-        int i;
-        byte[] arrayOfByte;
+        BufferedInputStream input = null;
+        BufferedOutputStream output = null;
+        int count;
+        byte[] buffer;
         try {
-            arrayOfByte = new byte[8192];
-            localObject1 = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-            localObject2 = new BufferedOutputStream(new FileOutputStream(paramFile));
+            buffer = new byte[8192];
+            input = new BufferedInputStream(assetFd.createInputStream());
+            output = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                i = localObject1.read(arrayOfByte);
-                if (i == -1)
+                count = input.read(buffer);
+                if (count == -1)
                     break;
-                localObject2.write(arrayOfByte, 0, i);
+                output.write(buffer, 0, count);
             }
-        } catch (IOException paramException) {
-            paramException.printStackTrace();
-            throw paramException;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             try {
-                if (localObject1 != null)
-                    localObject1.close();
-                if (localObject2 != null)
-                    localObject2.close();
-            } catch (IOException localIOException2) {
-                localIOException2.printStackTrace();
-                throw localIOException2;
+                if (input != null)
+                    input.close();
+                if (output != null)
+                    output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
 
-    private Intent createShareChooser(int paramInt) {
+    private Intent createShareChooser(int position) {
         if (!this.shareEnabled)
             return null;
-        Intent localIntent = createShareIntent(paramInt);
-        if (localIntent != null)
-            localIntent = Intent.createChooser(localIntent, getString(R.string.share_using));
-        return localIntent;
+        Intent shareIntent = createShareIntent(position);
+        if (shareIntent != null)
+            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+        return shareIntent;
     }
 
     /**
      * Copies the asset into private storage under a timestamp name that keeps its extension, for
      * example "photo.jpg" at time 12345 becomes "12345.jpg", then shares it through a content URI.
      */
-    private Intent createShareIntent(int paramInt) {
+    private Intent createShareIntent(int position) {
         if (!this.shareEnabled)
             return null;
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.setType("image/*");
-        String str2 = getAssetPath(paramInt);
-        String str3 = "";
-        if (str2 != str3) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        String assetPath = getAssetPath(position);
+        if (assetPath != "") {
             // Every photo file name must contain a dot; without one lastIndexOf returns -1 and
             // substring throws outside the try block.
-            String str1 = str2.substring(str2.lastIndexOf("."));
-            File localFile = new File(getFilesDir(), System.currentTimeMillis() + str1);
-            try (InputStream str4 = getAssets().open(str2);
-                 FileOutputStream localFileOutputStream = new FileOutputStream(localFile)) {
-                byte[] arrayOfByte = new byte[1024];
+            String extension = assetPath.substring(assetPath.lastIndexOf("."));
+            File copyFile = new File(getFilesDir(), System.currentTimeMillis() + extension);
+            try (InputStream input = getAssets().open(assetPath);
+                 FileOutputStream output = new FileOutputStream(copyFile)) {
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int i = str4.read(arrayOfByte, 0, 1024);
-                    if (i <= 0)
+                    int count = input.read(buffer, 0, 1024);
+                    if (count <= 0)
                         break;
-                    localFileOutputStream.write(arrayOfByte, 0, i);
+                    output.write(buffer, 0, count);
                 }
                 // The authority is the package name plus ".provider"; receivers get a content URI
                 // instead of a private file path.
-                Uri localUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", localFile);
-                // Flag 1 grants the receiving app read access to the content URI.
-                localIntent.addFlags(1);
-                localIntent.putExtra("android.intent.extra.STREAM", localUri);
-                return localIntent;
-            } catch (Exception localException) {
+                Uri providerUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", copyFile);
+                // The receiving app gets read access to the content URI.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, providerUri);
+                return shareIntent;
+            } catch (Exception e) {
                 return null;
             }
         }
@@ -282,53 +281,53 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
      * chooser; if no activity can handle that, falls back to the wallpaper chooser or to setting
      * the wallpaper directly.
      */
-    private void setAsImage(int paramInt) {
+    private void setAsImage(int position) {
         if (!wallpaperEnabled)
             return;
-        String str1 = getAssetPath(paramInt);
-        if (str1 != "") {
-            Uri localUri = copyAssetToGallery(paramInt, wallpaperEnabled);
-            if (localUri == null) {
+        String assetPath = getAssetPath(position);
+        if (assetPath != "") {
+            Uri fileUri = copyAssetToGallery(position, wallpaperEnabled);
+            if (fileUri == null) {
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return;
             }
-            File localFile = new File(localUri.getPath());
-            Uri localObject3 = findMediaUri(this, localFile);
-            if (localObject3 != null) {
-                Intent localIntent = new Intent("android.intent.action.ATTACH_DATA");
-                localIntent.setDataAndType((Uri) localObject3, "image/*");
-                localIntent.putExtra("mimeType", "image/*");
-                // Flags 3 grant both read and write access to the media URI.
-                localIntent.addFlags(3);
-                localIntent = Intent.createChooser(localIntent, Gallery201211_Content.this.getString(R.string.set_as_chooser_title));
+            File file = new File(fileUri.getPath());
+            Uri mediaUri = findMediaUri(this, file);
+            if (mediaUri != null) {
+                Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                attachIntent.setDataAndType(mediaUri, "image/*");
+                attachIntent.putExtra("mimeType", "image/*");
+                // Both read and write access to the media URI are granted.
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                attachIntent = Intent.createChooser(attachIntent, Gallery201211_Content.this.getString(R.string.set_as_chooser_title));
                 // The chooser is started as a new task.
-                localIntent.addFlags(268435456);
+                attachIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
-                    Gallery201211_Content.this.startActivity(localIntent);
-                } catch (ActivityNotFoundException localActivityNotFoundException) {
+                    Gallery201211_Content.this.startActivity(attachIntent);
+                } catch (ActivityNotFoundException anfe) {
 
                     if (WallpaperSupport.hasWallpaperFallback()) {
                         WallpaperSupport.launchWallpaperFallback(Gallery201211_Content.this);
                     }
                     else {
                         try {
-                            if (str1 != "") {
+                            if (assetPath != "") {
                                 try {
                                     // Raised before setStream so the WALLPAPER_CHANGED broadcast
                                     // finds it and shows the success toast; an IOException lowers
                                     // it again.
                                     wallpaperPending = true;
-                                    InputStream localInputStream = getResources().getAssets().open(str1);
-                                    WallpaperManager.getInstance(this).setStream(localInputStream);
-                                    localInputStream.close();
+                                    InputStream input = getResources().getAssets().open(assetPath);
+                                    WallpaperManager.getInstance(this).setStream(input);
+                                    input.close();
                                     getActivityTitleForAnalytics();
-                                } catch (IOException localIOException) {
+                                } catch (IOException e) {
                                     wallpaperPending = false;
                                     Toast.makeText(Gallery201211_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
-                        } catch (NullPointerException localNullPointerException) {
+                        } catch (NullPointerException npe) {
                             // Ignored: the wallpaper simply stays unchanged.
                         }
                     }
@@ -342,25 +341,25 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
      * SDK 9 and later, or devices with stream support, go through the "set as" flow; otherwise the
      * asset stream is handed straight to WallpaperManager.
      */
-    private void setWallpaper(int paramInt) {
+    private void setWallpaper(int position) {
         if (!this.wallpaperEnabled)
             return;
-        if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.supportsAttachData())) {
-            setAsImage(paramInt);
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSupport.supportsAttachData())) {
+            setAsImage(position);
             return;
         }
-        String str = getAssetPath(paramInt);
-        if (str != "")
+        String assetPath = getAssetPath(position);
+        if (assetPath != "")
             try {
                 this.wallpaperPending = true;
-                InputStream localInputStream = getResources().getAssets().open(str);
-                WallpaperManager.getInstance(this).setStream(localInputStream);
-                localInputStream.close();
+                InputStream input = getResources().getAssets().open(assetPath);
+                WallpaperManager.getInstance(this).setStream(input);
+                input.close();
                 getActivityTitleForAnalytics();
                 return;
-            } catch (IOException localIOException) {
+            } catch (IOException e) {
                 this.wallpaperPending = false;
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return;
             }
     }
@@ -369,20 +368,18 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
      * Positions outside the pager are ignored. Fetching the fragment via instantiateItem may
      * create it, which also registers it in the adapter's map.
      */
-    private void applyCaptionState(int paramInt, boolean paramBoolean1, boolean paramBoolean2) {
-        if ((paramInt < 0) || (paramInt >= this.pagerAdapter.getCount()))
+    private void applyCaptionState(int position, boolean visible, boolean animate) {
+        if ((position < 0) || (position >= this.pagerAdapter.getCount()))
             return;
-        PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.viewPager, paramInt);
-        if (null != localPhotoViewerFragment)
-            localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
+        PhotoViewerFragment photoFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.viewPager, position);
+        if (null != photoFragment)
+            photoFragment.setCaptionsVisible(visible, animate);
     }
 
     // Copies the photo asset into the public Pictures folder and asks the media scanner to index it.
-    private Uri copyAssetToGallery(int paramInt, boolean paramBoolean) {
+    private Uri copyAssetToGallery(int position, boolean useWallpaperName) {
 
-        String assetPath = "";
-
-        assetPath = getAssetPath(paramInt);
+        String assetPath = getAssetPath(position);
 
         if (assetPath == "")
             return null;
@@ -401,7 +398,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
 
         // Wallpaper copies are always named "wallpaper" plus the extension, so repeated sets
         // become wallpaper.jpg, wallpaper1.jpg and so on.
-        if (paramBoolean) {
+        if (useWallpaperName) {
             fileDesc = "wallpaper";
             if ((fileName == null) || ("".equals(fileName)))
             {
@@ -418,53 +415,53 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
             extension = ".jpg";
         }
 
-        Object localObject4;
-        Object localObject6;
+        File folder;
+        File file;
         // getExternalStoragePublicDirectory exists only from API 8; older devices build the
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8)
-            localObject4 = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Moda Masculina 2020");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+            folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Moda Masculina 2020");
         else
-            localObject4 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Moda Masculina 2020");
+            folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Moda Masculina 2020");
 
-        if (!((File) localObject4).exists()) {
-            ((File) localObject4).mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        localObject4 = ((File) localObject4).getAbsolutePath();
-        if (localObject4 != null)
-            localObject4 = uniqueFilePath((String) localObject4, fileDesc, extension);
+        String filePath = folder.getAbsolutePath();
+        if (filePath != null)
+            filePath = uniqueFilePath(filePath, fileDesc, extension);
 
-        Object localObject5;
-        if (localObject4 != null) {
-            localObject5 = Uri.parse((String) localObject4);
-            if (localObject5 != null)
-                localObject6 = new File(((Uri) localObject5).getPath());
+        Uri fileUri;
+        if (filePath != null) {
+            fileUri = Uri.parse(filePath);
+            if (fileUri != null)
+                file = new File(fileUri.getPath());
             else
-                localObject6 = null;
+                file = null;
         } else {
-            localObject6 = null;
-            localObject5 = null;
+            file = null;
+            fileUri = null;
         }
 
         try {
 
-            if ((assetPath != null) && (imageUri != null) && (localObject6 != null)) {
+            if ((assetPath != null) && (imageUri != null) && (file != null)) {
 
                 AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(assetPath);
-                copyStream(assetFileDescriptor, (File) localObject6);
+                copyStream(assetFileDescriptor, file);
                 // Asks the media scanner to index the copy; findMediaUri may still find no row if
                 // the scan has not finished yet.
-                Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", (Uri) localObject5);
-                sendBroadcast(localIntent);
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
+                sendBroadcast(mediaScanIntent);
 
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-            localObject5 = null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            fileUri = null;
         }
 
         // Null comes back when no target path was built or the copy threw.
-        return (Uri) localObject5;
+        return fileUri;
     }
 
     /**
@@ -503,13 +500,12 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private static String uniqueFilePath(String directory, String furtherSuffix, String suffix) {
+    private static String uniqueFilePath(String directory, String baseName, String extension) {
         int n = 0;
         String fileName;
-        for (fileName = furtherSuffix + suffix; new File(directory, fileName).exists(); fileName = furtherSuffix + n + suffix)
+        for (fileName = baseName + extension; new File(directory, fileName).exists(); fileName = baseName + n + extension)
             n++;
-        String absPath = "file://" + directory + File.separator + fileName;
-        return absPath;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -518,7 +514,7 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
      */
     private static Uri findMediaUri(Context context, File file) {
         String filePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID.toString()},  MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         try {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -555,12 +551,12 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
      * returned unchanged.
      */
     protected int getDetailOverridesResId() {
-        int i = super.getDetailOverridesResId();
-        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
-            i = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        else if (i == R.style.DetailOverrides_UnpinnedNoImage)
-            i = R.style.DetailOverrides_PinnedNoImage;
-        return i;
+        int resId = super.getDetailOverridesResId();
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+            resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        else if (resId == R.style.DetailOverrides_UnpinnedNoImage)
+            resId = R.style.DetailOverrides_PinnedNoImage;
+        return resId;
     }
 
     protected boolean getHandleCustomWindowColor() {
@@ -587,21 +583,21 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
         super.onBackPressed();
     }
 
-    public boolean onContextItemSelected(MenuItem paramMenuItem) {
-        int i = this.viewPager.getCurrentItem();
-        if (i != -1)
-            switch (paramMenuItem.getGroupId()) {
+    public boolean onContextItemSelected(MenuItem item) {
+        int position = this.viewPager.getCurrentItem();
+        if (position != -1)
+            switch (item.getGroupId()) {
                 default:
-                    return super.onContextItemSelected(paramMenuItem);
+                    return super.onContextItemSelected(item);
                 // Group ids here match those added in onCreateContextMenu: 1 for wallpaper, 3 for
                 // share.
                 case 3:
                     if (!shareEnabled) {
                         break;
                     }
-                    Intent localIntent = createShareChooser(i);
-                    if (localIntent != null) {
-                        startActivity(localIntent);
+                    Intent shareIntent = createShareChooser(position);
+                    if (shareIntent != null) {
+                        startActivity(shareIntent);
                     }
                 case 2:
                     return true;
@@ -611,76 +607,76 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
                     }
             }
         else
-            return super.onContextItemSelected(paramMenuItem);
+            return super.onContextItemSelected(item);
         return true;
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery201211_activity_title);
         // Saved state wins over the default; a bundle without the key yields true.
-        this.captionsVisible = paramBundle != null ? paramBundle.getBoolean("CaptionState", true) : captionsEnabled;
+        this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
         this.imageCache = ImageCache.getInstance(this);
-        IntentFilter paramIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole activity lifetime; onDestroy must keep the matching unregister.
-        registerReceiver(this.wallpaperReceiver, paramIntentFilter);
+        registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = ((PhotoViewPager) findViewById(R.id.pager));
-        // Unit 1 is dip, so the 16 dp page margin becomes 32 px at density 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+        // The 16 dp page margin becomes 32 px at density 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         int position = -1;
         // An "index_position" extra selects the starting page; -1 or a missing extra leaves the
         // pager on its first page.
         if (this.restorePosition) {
-            Bundle localBundle = getIntent().getExtras();
-            if (localBundle != null)
-                position = localBundle.getInt("index_position", -1);
+            Bundle extras = getIntent().getExtras();
+            if (extras != null)
+                position = extras.getInt("index_position", -1);
             if (position != -1)
                 this.viewPager.setCurrentItem(position, false);
         }
-        LinearLayout localLinearLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
 
-        AdLoader.loadAd(this, localLinearLayout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
-    public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
-        super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-        paramContextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled)
-            paramContextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         if (this.shareEnabled)
-            paramContextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, paramMenu);
-        if (paramMenu != null) {
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
             if (!this.captionsEnabled)
-                paramMenu.removeItem(R.id.captions);
+                menu.removeItem(R.id.captions);
             if (!this.wallpaperEnabled)
-                paramMenu.removeItem(R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
         }
 
         if (this.shareEnabled) {
-            MenuItem localMenuItem = paramMenu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (localMenuItem != null) {
-                // Action mode 2 keeps the share item always shown in the toolbar.
-                localMenuItem.setShowAsAction(2);
-                if (localMenuItem != null) {
-                    localMenuItem.setShowAsAction(2);
-                    localMenuItem.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                // The share item is always shown in the toolbar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout localLinearLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, localLinearLayout, AdConfig.Placement.CONTENT);
+        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     public void onDestroy() {
@@ -688,31 +684,31 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
         unregisterReceiver(this.wallpaperReceiver);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        switch (paramMenuItem.getItemId()) {
+        switch (item.getItemId()) {
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             case R.id.set_as_wallpaper:
                 requestStoragePermissionAndSet();
                 break;
             case R.id.share:
-                Intent localIntent = createShareChooser(this.viewPager.getCurrentItem());
-                if (localIntent != null)
-                    startActivity(localIntent);
+                Intent shareIntent = createShareChooser(this.viewPager.getCurrentItem());
+                if (shareIntent != null)
+                    startActivity(shareIntent);
                 break;
             case R.id.captions:
-                // The current page gets true as its second flag; other live pages are updated with
-                // false, and pages created later read captionsVisible in getItem.
+                // The current page changes with animation; other live pages are updated without,
+                // and pages created later read captionsVisible in getItem.
                 this.captionsVisible = (!this.captionsVisible);
 
-                int i = this.viewPager.getCurrentItem();
-                applyCaptionState(i, this.captionsVisible, true);
-                for (int j = 0; j < this.pagerAdapter.getCount(); j++) {
-                    PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.getFragment(j);
-                    if ((j == i) || (localPhotoViewerFragment == null))
+                int currentItem = this.viewPager.getCurrentItem();
+                applyCaptionState(currentItem, this.captionsVisible, true);
+                for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
+                    PhotoViewerFragment photoFragment = (PhotoViewerFragment) this.pagerAdapter.getFragment(i);
+                    if ((i == currentItem) || (photoFragment == null))
                         continue;
-                    localPhotoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
+                    photoFragment.setCaptionsVisible(this.captionsVisible, false);
                 }
                 break;
         }
@@ -741,21 +737,21 @@ public class Gallery201211_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    protected void onRestoreInstanceState(Bundle paramBundle) {
-        if (paramBundle != null)
-            this.captionsVisible = paramBundle.getBoolean("CaptionState", true);
-        super.onRestoreInstanceState(paramBundle);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+            this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     public void onResume() {
         super.onResume();
     }
 
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read in onCreate and onRestoreInstanceState.
-        if (paramBundle != null)
-            paramBundle.putBoolean("CaptionState", this.captionsVisible);
+        if (outState != null)
+            outState.putBoolean("CaptionState", this.captionsVisible);
     }
 
     public void onStart() {
