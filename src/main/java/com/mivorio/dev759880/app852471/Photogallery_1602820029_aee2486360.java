@@ -1,5 +1,6 @@
 package com.mivorio.dev759880.app852471;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -49,7 +51,7 @@ import java.util.Map;
  * recreation under the "CaptionState" key.
  */
 public class Photogallery_1602820029_aee2486360 extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.NavigationHelper parentChecker = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
     int selectedIndex = -1;
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
@@ -68,21 +70,18 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
      */
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache captionStore = null;
+    private ImageCache imageCache = null;
     /**
      * Must equal the case in onRequestPermissionsResult and the literal 2 passed in
      * checkStoragePermission.
      */
     private int permissionRequestCode;
 
-    public Photogallery_1602820029_aee2486360() {
-    }
-
-    private Uri saveToGallery(int i, boolean forWallpaper) {
+    private Uri saveToGallery(int index, boolean forWallpaper) {
         File destFile = null;
-        String imagepath = this.getAssetPath(i);
-        if(imagepath != "") {
-            Uri assetUri = Uri.parse(imagepath);
+        String assetPath = this.getAssetPath(index);
+        if(assetPath != "") {
+            Uri assetUri = Uri.parse(assetPath);
             if(assetUri != null) {
                 String lastSegment = assetUri.getLastPathSegment();
                 String extension = lastSegment.substring(lastSegment.lastIndexOf("."));
@@ -109,7 +108,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                 File pictureDirectory;
                 // getExternalStoragePublicDirectory exists from API 8; older builds form the same
                 // Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Moda Masculina 2020");
                 } else {
                     pictureDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Moda Masculina 2020");
@@ -119,14 +118,14 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                     pictureDirectory.mkdirs();
                 }
 
-                String androidFile = pictureDirectory.getAbsolutePath();
-                if(androidFile != null) {
-                    androidFile = uniqueFileUri(androidFile, baseName, extension);
+                String filePath = pictureDirectory.getAbsolutePath();
+                if(filePath != null) {
+                    filePath = uniqueFileUri(filePath, baseName, extension);
                 }
 
                 Uri uri = null;
-                if(androidFile != null) {
-                    uri = Uri.parse(androidFile);
+                if(filePath != null) {
+                    uri = Uri.parse(filePath);
                     if(uri != null) {
                         destFile = new File(uri.getPath());
                     }
@@ -134,11 +133,11 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
 
                 if(destFile != null) {
                     try {
-                        AssetFileDescriptor descriptor = this.getResources().getAssets().openFd(imagepath);
+                        AssetFileDescriptor descriptor = this.getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(descriptor, destFile);
                         // The scan lets MediaStore list the new file; findOrInsertMediaUri inserts
                         // a row itself if the scan has not finished.
-                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -155,15 +154,15 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
 
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String path = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
         try {
             if(cursor != null && cursor.moveToFirst()) {
-                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else {
                 if(file.exists()) {
                     ContentValues cv = new ContentValues();
-                    cv.put("_data", path);
+                    cv.put(MediaStore.Images.Media.DATA, path);
                     return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
                 } else {
                     return null;
@@ -177,19 +176,18 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
     }
 
     // Returns a file:// URI in the directory for a name that is not taken yet, numbering it if needed.
-    private static String uniqueFileUri(String imagePath, String fString, String extension) {
-        String name = fString + extension;
-        File destFile = new File(imagePath, name);
+    private static String uniqueFileUri(String folder, String baseName, String extension) {
+        String name = baseName + extension;
+        File destFile = new File(folder, name);
         // Numbering starts at 1: "image.jpg", then "image1.jpg", "image2.jpg", stopping at the
         // first name not on disk.
         int count = 0;
-        for(; destFile.exists(); destFile = new File(imagePath, name)) {
+        for(; destFile.exists(); destFile = new File(folder, name)) {
             count++;
-            name = fString + count + extension;
+            name = baseName + count + extension;
         }
 
-        String androidFile = "file://" + imagePath + File.separator + name;
-        return androidFile;
+        return "file://" + folder + File.separator + name;
     }
 
     /**
@@ -198,15 +196,13 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
      */
     private void checkStoragePermission() {
         this.permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is the positive button; both dialog buttons share this listener, so
-                        // cancel only dismisses.
-                        if(which == -1) {
-                            String[] perms = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+                        // Both dialog buttons share this listener, so cancel only dismisses.
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
+                            String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             ActivityCompat.requestPermissions(Photogallery_1602820029_aee2486360.this, perms, Photogallery_1602820029_aee2486360.this.permissionRequestCode);
                         }
 
@@ -215,7 +211,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                 String msg = this.getString(R.string.file_save_permission_request);
                 this.showPermissionDialog(msg, okListener);
             } else {
-                String[] perms = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+                String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 ActivityCompat.requestPermissions(this, perms, 2);
             }
         } else {
@@ -225,13 +221,13 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
     }
 
     /**
-     * Out-of-range indices are ignored, so callers may pass i + 1 on the last page.
+     * Out-of-range positions are ignored, so callers may pass position + 1 on the last page.
      * instantiateItem returns the existing fragment or builds one, and the adapter records it in
      * fragmentCache.
      */
-    private void updateFragment(int i, boolean captionsVisible, boolean animate) {
-        if(i >= 0 && i < this.adapter.getCount()) {
-            PhotoViewerFragment f = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, i);
+    private void updateFragment(int position, boolean captionsVisible, boolean animate) {
+        if(position >= 0 && position < this.adapter.getCount()) {
+            PhotoViewerFragment f = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, position);
             if(f != null) {
                 f.setCaptionsVisible(captionsVisible, animate);
             }
@@ -289,7 +285,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
      */
     private Intent createShareIntent(int imgIndex) {
         if(this.shareEnabled) {
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             String assetPath = this.getAssetPath(imgIndex);
             if(assetPath != "") {
@@ -309,10 +305,9 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                     }
 
                     Uri shareUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", sharedFile);
-                    // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app open
-                    // the provider Uri.
-                    share.addFlags(1);
-                    share.putExtra("android.intent.extra.STREAM", shareUri);
+                    // Lets the receiving app open the provider Uri.
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    share.putExtra(Intent.EXTRA_STREAM, shareUri);
                     return share;
                 } catch (Exception ex) {
                     return null;
@@ -346,22 +341,22 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
-     * Refreshes captions on page i and i + 1 without animation.
+     * Refreshes captions on the page at position and the next one without animation.
      */
     @Override
-    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
-        this.updateFragment(i, this.captionsVisible, false);
-        this.updateFragment(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        this.updateFragment(position, this.captionsVisible, false);
+        this.updateFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.currentView = null;
-        this.updateFragment(i, this.captionsVisible, false);
+        this.updateFragment(position, this.captionsVisible, false);
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -373,7 +368,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     protected void setContentView() {
@@ -393,14 +388,14 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
      * unchanged.
      */
     protected int getDetailOverridesResId() {
-        int ovrId = super.getDetailOverridesResId();
-        if(ovrId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            ovrId = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if(ovrId == R.style.DetailOverrides_UnpinnedNoImage) {
-            ovrId = R.style.DetailOverrides_PinnedNoImage;
+        int resId = super.getDetailOverridesResId();
+        if(resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if(resId == R.style.DetailOverrides_UnpinnedNoImage) {
+            resId = R.style.DetailOverrides_PinnedNoImage;
         }
 
-        return ovrId;
+        return resId;
     }
 
     public String[] getParentClassNamesArray() {
@@ -418,7 +413,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
      */
     private void setWallpaper(int imgIndex) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachData()) {
                 String assetPath = this.getAssetPath(imgIndex);
                 if(assetPath != "") {
                     try {
@@ -429,8 +424,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        // 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                     return;
@@ -452,20 +446,18 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
             if(assetPath != "") {
                 Uri mediaUri = this.saveToGallery(imgIndex, this.wallpaperEnabled);
                 if(mediaUri == null) {
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
                 mediaUri = findOrInsertMediaUri(this, new File(mediaUri.getPath()));
                 if(mediaUri != null) {
-                    Intent attach = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent attach = new Intent(Intent.ACTION_ATTACH_DATA);
                     attach.setDataAndType(mediaUri, "image/*");
                     attach.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write Uri permission.
-                    attach.addFlags(3);
+                    attach.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     String chooserTitle = this.getString(R.string.set_as_chooser_title);
                     Intent chooser = Intent.createChooser(attach, chooserTitle);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
 
                     try {
@@ -489,7 +481,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                                     this.getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
 
                                 return;
@@ -508,8 +500,8 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
     }
 
     public boolean onContextItemSelected(MenuItem item) {
-        int photoId = this.pager.getCurrentItem();
-        if(photoId != -1) {
+        int position = this.pager.getCurrentItem();
+        if(position != -1) {
             // Group ids 1 (wallpaper) and 3 (share) match those added in onCreateContextMenu.
             // Group 2 is consumed without action.
             switch(item.getGroupId()) {
@@ -522,7 +514,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                     break;
                 case 3:
                     if(this.shareEnabled) {
-                        Intent chooser = this.createShareChooser(photoId);
+                        Intent chooser = this.createShareChooser(position);
                         if(chooser != null) {
                             this.startActivity(chooser);
                         }
@@ -539,7 +531,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
     }
 
     /**
-     * captionsVisible and captionStore must be set before setAdapter, since getItem reads both
+     * captionsVisible and imageCache must be set before setAdapter, since getItem reads both
      * when pages are built.
      */
     public void onCreate(Bundle savedInstanceState) {
@@ -547,8 +539,8 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
         this.setToolbarTitle(R.string.Photogallery_1602820029_aee2486360_activity_title);
         // The default is true when restoring state and captionsEnabled on first launch.
         this.captionsVisible = savedInstanceState != null?savedInstanceState.getBoolean("CaptionState", true):this.captionsEnabled;
-        this.captionStore = ImageCache.getInstance(this);
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        this.imageCache = ImageCache.getInstance(this);
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
@@ -597,14 +589,13 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
             }
         }
 
-        // The share item is added in code rather than inflated; 2 is
-        // MenuItem.SHOW_AS_ACTION_ALWAYS.
+        // The share item is added in code rather than inflated.
         if(this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -631,17 +622,17 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
                 // The current page animates the change. Other live fragments update without
                 // animation, and pages built later read captionsVisible in getItem.
                 this.captionsVisible = !this.captionsVisible;
-                int i = this.pager.getCurrentItem();
-                this.updateFragment(i, this.captionsVisible, true);
+                int currentItem = this.pager.getCurrentItem();
+                this.updateFragment(currentItem, this.captionsVisible, true);
 
-                for(int max = 0; max < this.adapter.getCount(); ++max) {
+                for(int i = 0; i < this.adapter.getCount(); ++i) {
                     Fragment cached = null;
-                    WeakReference<Fragment> reference = this.adapter.fragmentCache.get(max);
+                    WeakReference<Fragment> reference = this.adapter.fragmentCache.get(i);
                     if(reference != null) {
                         cached = reference.get();
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment)cached;
-                    if(max != i && fragment != null) {
+                    if(i != currentItem && fragment != null) {
                         fragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
@@ -670,8 +661,8 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // 0 is PERMISSION_GRANTED; a denial or an empty result does nothing.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                // A denial or an empty result does nothing.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setWallpaper(this.pager.getCurrentItem());
                 }
                 break;
@@ -718,7 +709,7 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
 
         public final void onReceive(Context context, Intent intent) {
             if(Photogallery_1602820029_aee2486360.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1602820029_aee2486360.this.wallpaperPending = false;
             }
 
@@ -737,18 +728,18 @@ public class Photogallery_1602820029_aee2486360 extends MivorioActivity implemen
         }
 
         /**
-         * Index i is used on all three arrays, so titles and captions must be at least as long as
-         * photo_files.
+         * The position is used on all three arrays, so titles and captions must be at least as
+         * long as photo_files.
          */
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources res = Photogallery_1602820029_aee2486360.this.getResources();
             if(res != null) {
                 String[] imgFiles = res.getStringArray(R.array.Photogallery_1602820029_aee2486360_photo_files);
                 String[] imgTitles = res.getStringArray(R.array.Photogallery_1602820029_aee2486360_photo_titles);
                 String[] imgCaptions = res.getStringArray(R.array.Photogallery_1602820029_aee2486360_photo_captions);
                 if(imgFiles != null && imgTitles != null && imgCaptions != null) {
-                    String assetPath = "Photogallery_1602820029_aee2486360/gallery_4/" + imgFiles[i];
-                    return PhotoViewerFragment.newInstance(assetPath, imgTitles[i], imgCaptions[i], Photogallery_1602820029_aee2486360.this.captionsVisible, Photogallery_1602820029_aee2486360.this.captionStore);
+                    String assetPath = "Photogallery_1602820029_aee2486360/gallery_4/" + imgFiles[position];
+                    return PhotoViewerFragment.newInstance(assetPath, imgTitles[position], imgCaptions[position], Photogallery_1602820029_aee2486360.this.captionsVisible, Photogallery_1602820029_aee2486360.this.imageCache);
                 }
             }
 
