@@ -88,7 +88,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 		        			photoFilenames[ position];
 					return PhotoViewerFragment.newInstance( 
 							assetPath, photoTitles[ position], 
-		        		photoCaptions[ position], captionsVisible, settingsHelper);
+		        		photoCaptions[ position], captionsVisible, imageCache);
 		        }
         	}
 			return null;
@@ -121,7 +121,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
         }
     }
     
-	private static NavigationHelper helper = new NavigationHelper();
+	private static NavigationHelper navigationHelper = new NavigationHelper();
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -137,7 +137,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
      * Captions start in the enabled state until a saved state overrides it.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache settingsHelper = null;
+    private ImageCache imageCache = null;
 
     private int permissionRequestCode;
     
@@ -154,7 +154,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 	        captionsVisible = savedInstanceState.getBoolean( "CaptionState", true);
         }
         
-        settingsHelper = ImageCache.getInstance( this);
+        imageCache = ImageCache.getInstance( this);
         
         final IntentFilter filter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED);
         // This registration is paired with unregisterReceiver in onDestroy. Both calls must stay
@@ -422,12 +422,12 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 
 		Uri retUri = null;
 
-		String videoAbsPath = aFile.getAbsolutePath();
+		String imagePath = aFile.getAbsolutePath();
 		Cursor cursor = context.getContentResolver()
 				.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						new String[] { MediaStore.Images.Media._ID },
 						MediaStore.Images.Media.DATA + "=? ",
-						new String[] { videoAbsPath }, null);
+						new String[] { imagePath }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
@@ -437,7 +437,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 		} else if (aFile.exists()) {
 			ContentValues values = new ContentValues();
 
-			values.put(MediaStore.Images.Media.DATA, videoAbsPath);
+			values.put(MediaStore.Images.Media.DATA, imagePath);
 			retUri = context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
@@ -722,7 +722,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
     }
 
 	@Override
-	public void onPageScrollStateChanged( int positionOffset) {
+	public void onPageScrollStateChanged( int state) {
 	}
 
 	@Override
@@ -830,7 +830,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 	
 	@Override

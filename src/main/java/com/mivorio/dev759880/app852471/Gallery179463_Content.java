@@ -68,21 +68,21 @@ public class Gallery179463_Content extends MivorioActivity implements
     private boolean wallpaperPending = false;
     private boolean captionState = captionsEnabled;
     private int storagePermissionRequestCode;
-    private ImageCache mediaHelper = null;
+    private ImageCache imageCache = null;
 
 
     private final static int MENU_GROUP_WALLPAPER = 1;
     private final static int MENU_GROUP_SHARE     = 3;
 
     @Override
-    public void onPageScrollStateChanged(int x) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
-        // This updates the page at arg0 and the one after it, without forcing recalculation.
-        updatePhotoFragment(arg0, captionState, false);
-        updatePhotoFragment(arg0 + 1, captionState, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // This updates the page at position and the one after it, without animation.
+        updatePhotoFragment(position, captionState, false);
+        updatePhotoFragment(position + 1, captionState, false);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class Gallery179463_Content extends MivorioActivity implements
         else
             captionState = captionsEnabled;
 
-        mediaHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver registered here is unregistered in onDestroy. The two calls must stay
@@ -190,9 +190,9 @@ public class Gallery179463_Content extends MivorioActivity implements
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
         // This converts 16 dp to pixels; at a density of 2.0 it gives 32 px between pages.
-        int mPageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
-        pager.setPageMargin(mPageMargin);
+        pager.setPageMargin(pageMargin);
         pager.setAdapter(pagerAdapter);
 
         pager.setOnPageChangeListener(this);
@@ -267,8 +267,8 @@ public class Gallery179463_Content extends MivorioActivity implements
 
         switch (itemId) {
             case R.id.captions:
-                // The current page is updated with forceCalculation true, and the other live pages
-                // below with false.
+                // The current page is updated with animation, and the other live pages below
+                // without.
                 captionState = !captionState;
                 int curPos = pager.getCurrentItem();
                 updatePhotoFragment(curPos, captionState, true);
@@ -418,7 +418,7 @@ public class Gallery179463_Content extends MivorioActivity implements
                 photoTitle = photoTitles[position];
                 photoCaption = photoCaptions[position];
                 return PhotoViewerFragment.newInstance(photoFilename, photoTitle, photoCaption,
-                        captionState, mediaHelper);
+                        captionState, imageCache);
             } else {
                 return null;
             }
@@ -474,7 +474,7 @@ public class Gallery179463_Content extends MivorioActivity implements
                 File destinationFolder;
                 // API 8 and above use the public Pictures directory. Older versions build the same
                 // Pictures path under the external storage root by hand.
-                if (Build.VERSION.SDK_INT >= 8) destinationFolder = new File(Environment.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) destinationFolder = new File(Environment.
                         getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_PICTURES), File.separator + "Moda Masculina 2020");
                 else destinationFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" +
@@ -540,11 +540,11 @@ public class Gallery179463_Content extends MivorioActivity implements
         // direct request below passes 2 literally, so both paths have to keep the same value.
         this.storagePermissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE")
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // If the user has already declined this permission, display a message before requesting.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message
                         = getString(com.mivorio.dev759880.app852471.R.string.file_save_permission_request);
                 showPermissionDialog(message,
@@ -572,16 +572,16 @@ public class Gallery179463_Content extends MivorioActivity implements
     }
 
     private void updatePhotoFragment(int position,
-            boolean captionVisibility, boolean forceCalculation) {
-        // Positions outside the adapter are dropped. a(int, float) passes arg0 + 1, which equals
-        // getCount() on the last page; with 5 photos that is 5, and it is ignored.
+            boolean captionVisibility, boolean animate) {
+        // Positions outside the adapter are dropped. onPageScrolled passes position + 1, which
+        // equals getCount() on the last page; with 5 photos that is 5, and it is ignored.
         if (position < 0 || position >= pagerAdapter.getCount()) return;
         // instantiateItem returns the fragment the adapter already holds for this position, or
         // creates one through getItem, so this also serves as a lookup.
         PhotoViewerFragment frag
                 = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
         if (frag != null)
-            frag.setCaptionsVisible(captionVisibility, forceCalculation);
+            frag.setCaptionsVisible(captionVisibility, animate);
     }
 
     private static void copyAsset(AssetFileDescriptor assetFileDescriptor, File destFile) throws
@@ -697,7 +697,7 @@ public class Gallery179463_Content extends MivorioActivity implements
         if (!wallpaperEnabled) return;
         // On API 9 and above, or when WallpaperSupport.supportsAttachData() is true, the wallpaper goes
         // through the "set as" chooser. The direct setStream path below runs only otherwise.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData()) {
             setAsWallpaper(position);
             return;
         }

@@ -51,7 +51,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
   private boolean captionsVisible = captionsEnabled;
-  private ImageCache configStore = null;
+  private ImageCache imageCache = null;
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
   private boolean wallpaperSetPending = false;
@@ -59,7 +59,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
   PhotoViewPager pager;
   PhotoPageAdapter pagerAdapter;
 
-  private static NavigationHelper helper = new NavigationHelper();
+  private static NavigationHelper navigationHelper = new NavigationHelper();
 
 	/**
 	 * Only changes started here show the toast. Clearing the flag keeps later changes from other
@@ -95,9 +95,9 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
         String[] photoCaptions = res.getStringArray(R.array.Photogallery_1602819521_8717c9bbc5_photo_captions);
         if (photoFiles != null && photoTitles != null && photoCaptions != null) {
           // Each page gets the asset path under the gallery folder, its title and caption, the
-          // current caption state and the shared configStore.
+          // current caption state and the shared imageCache.
           item = PhotoViewerFragment.newInstance("Photogallery_1602819521_8717c9bbc5/gallery_2/" + photoFiles[position],
-                  photoTitles[position], photoCaptions[position], captionsVisible, configStore);
+                  photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
         }
       }
       return item;
@@ -140,11 +140,11 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
 
   // Page scrolled: update the current and the next page.
   @Override
-  public final void onPageScrolled(int pos1, float posOffset, int positionOffsetPixels) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // While a swipe is in progress both this page and the next one are on screen, so both are
     // refreshed. Positions past the last page are ignored by refreshFragment.
-    refreshFragment(pos1, captionsVisible, false);
-    refreshFragment(pos1 + 1, captionsVisible, false);
+    refreshFragment(position, captionsVisible, false);
+    refreshFragment(position + 1, captionsVisible, false);
   }
 
   // Page selected.
@@ -158,8 +158,8 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
       LinearLayout contentContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
-      com.mivorio.dev759880.app852471.AdLoader.loadAd(this, contentContainer,
-              com.mivorio.dev759880.app852471.AdConfig.Placement.CONTENT);
+      AdLoader.loadAd(this, contentContainer,
+              AdConfig.Placement.CONTENT);
   }
 
   private Uri saveImageToPictures(int index, boolean forWallpaper) {
@@ -192,7 +192,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
         File dir;
         // API 8 and later ask the platform for the public Pictures folder; older versions build
         // the same path by hand.
-        if(Build.VERSION.SDK_INT >= 8) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           dir = new File(
                   Environment.getExternalStoragePublicDirectory(
                           Environment.DIRECTORY_PICTURES),
@@ -386,7 +386,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
    */
   private void setWallpaperAt(int index) {
     if (wallpaperEnabled) {
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachData()) {
         String imageName = getPhotoAssetPath(index);
         if (imageName != "") {
           try {
@@ -525,7 +525,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
       captionsVisible = captionsEnabled;
     }
 
-    configStore = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy; the two must stay paired.
     registerReceiver(wallpaperReceiver, intentFilter);
@@ -541,28 +541,26 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
       Bundle extras = getIntent().getExtras();
       if (extras != null) {
         // -1 means no index was passed, and the pager keeps its first page.
-        int index = -1;
-        index = extras.getInt("index_position", -1);
+        int index = extras.getInt("index_position", -1);
         if (index != -1) {
           pager.setCurrentItem(index, false);
         }
       }
     }
 		LinearLayout contentContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
-		com.mivorio.dev759880.app852471.AdLoader.loadAd(this, contentContainer,
-        com.mivorio.dev759880.app852471.AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, contentContainer,
+        AdConfig.Placement.CONTENT);
   }
 
 	/**
 	 * Positions outside 0..count-1 are ignored. instantiateItem returns the existing fragment or
-	 * builds one, and records it in fragmentCache. Every caller passes the caption visibility as
-	 * the first flag.
+	 * builds one, and records it in fragmentCache.
 	 */
-	private void refreshFragment(final int position, boolean animate, boolean immediate) {
+	private void refreshFragment(final int position, boolean visible, boolean animate) {
     if (position >= 0 && position < pagerAdapter.getCount()) {
       final PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
       if (f != null) {
-        f.setCaptionsVisible(animate, immediate);
+        f.setCaptionsVisible(visible, animate);
       }
     }
   }
@@ -580,7 +578,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
     if (savedInstanceState != null) {
       // Same key and default as in onCreate.
       captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
-    };
+    }
     super.onRestoreInstanceState(savedInstanceState);
   }
 
@@ -616,8 +614,8 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
       case R.id.captions:
         captionsVisible = !captionsVisible;
         int index = pager.getCurrentItem();
-        // The current page refreshes immediately; other live cached pages are updated without that
-        // flag.
+        // The current page changes with animation; other live cached pages are updated without
+        // it.
         refreshFragment(index, captionsVisible, true);
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
           Fragment cached = null;
@@ -703,8 +701,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
   @Override
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
     super.onCreateContextMenu(menu, v, menuInfo);
-    int header = R.string.photo_context_menu_title;
-    menu.setHeaderTitle(header);
+    menu.setHeaderTitle(R.string.photo_context_menu_title);
     if (wallpaperEnabled) {
       // Group ids select the action in onContextItemSelected: 1 is wallpaper, 3 is share.
       menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
@@ -758,7 +755,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 
   @Override
