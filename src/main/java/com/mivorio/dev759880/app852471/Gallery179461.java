@@ -55,7 +55,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
     private int selectedPosition;
     PhotoAdapter adapter;
     
-    int galleryId = -1;    
+    int themeColor = -1;    
     private int pendingIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -468,8 +468,8 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         
         // Resolved only once per instance.
-        if (galleryId == -1) {
-            galleryId = ThemeResolver.resolveColor(this);
+        if (themeColor == -1) {
+            themeColor = ThemeResolver.resolveColor(this);
         }
 
         setToolbarTitle(R.string.Gallery179461_activity_title);
@@ -592,7 +592,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
 
         private final LayoutInflater inflater;
         int photoFilesArrayId = R.array.Gallery179461_photo_index_files;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         private int columnWidth;
         private ItemClickListener clickListener;
         Resources resources;
@@ -600,7 +600,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
 
         public PhotoAdapter(Context context, int width, ItemClickListener listener) {
             inflater     = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesArrayId); 
 
@@ -623,7 +623,7 @@ public class Gallery179461 extends MivorioActivity implements ItemClickListener 
                 // The tag records which path this view is waiting for. It is cleared when the
                 // drawable comes straight from the cache.
                 photoViewHolder.thumbnail.setTag(path);
-                final BitmapDrawable drawable = imageLoader.getDrawable(path, imageLoadTask);
+                final BitmapDrawable drawable = imageCache.getDrawable(path, imageLoadTask);
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);

@@ -65,7 +65,7 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 	protected RecyclerView recyclerView;
 	PhotoAdapter adapter;
 	
-	int initialIndex = -1;
+	int themeColor = -1;
 	private int useIntentIndex = -1;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -119,7 +119,7 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 				File saveFolder;
 				// From API 8 the public Pictures directory is used, while older versions build the
 				// same path under external storage by hand.
-				if (Build.VERSION.SDK_INT>=8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					saveFolder = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Moda Masculina 2020");
 				} else {
 					saveFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Moda Masculina 2020");
@@ -287,7 +287,7 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 		//Check if wallpaper setting is enabled.
 		if (wallpaperEnabled) {
 			//Check if this version supports the internal wallpaper implementation.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachData()) {
 				//Resolve the the wallpaper image path.
 				String wallpaperPath = getPhotoPath(index);
 				if (wallpaperPath != "") {
@@ -450,10 +450,10 @@ public class Gallery179463 extends MivorioActivity implements ItemClickListener 
 		IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 		
-		// -1 means no index has been resolved yet.
-		if (initialIndex == -1) {
-			//Resolve current theme index.
-			initialIndex = ThemeResolver.resolveColor(this);
+		// -1 means the theme color has not been resolved yet.
+		if (themeColor == -1) {
+			//Resolve current theme color.
+			themeColor = ThemeResolver.resolveColor(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery179463_activity_title);

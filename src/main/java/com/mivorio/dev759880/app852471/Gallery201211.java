@@ -54,7 +54,7 @@ implements ItemClickListener {
 	private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 	
-	private static MivorioActivity.NavigationHelper navHelper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -128,7 +128,7 @@ implements ItemClickListener {
 		    	File dirFile;
 		    	// getExternalStoragePublicDirectory exists only from API 8. Older devices build
 		    	// the same Pictures subfolder path by hand.
-		    	if (Build.VERSION.SDK_INT >= 8)
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		    	{
 		    		dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Moda Masculina 2020");
 		    	}
@@ -226,8 +226,7 @@ implements ItemClickListener {
 		    }
 	    }
 	    
-	    String result = "file://" + path + File.separator + filename;
-	    return result;
+	    return "file://" + path + File.separator + filename;
 	}
     /**
      * Copies in 8 KB chunks. Any IOException is printed and then rethrown to the caller, and input
@@ -297,7 +296,7 @@ implements ItemClickListener {
         {
 	    	// The direct WallpaperManager path is used only below API 9 and when no "set as"
 	    	// support exists. Every other case goes through the chooser.
-	    	if (Build.VERSION.SDK_INT < 9 && ! WallpaperSupport.supportsAttachData())
+	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperSupport.supportsAttachData())
 	    	{
 	            String assetPath = getAssetPath(index);
 	            if (assetPath != "")
@@ -354,7 +353,7 @@ implements ItemClickListener {
 	                getActivityTitleForAnalytics();
 	                try {
 	                	startActivity(chooser);
-	                } catch (ActivityNotFoundException App) {
+	                } catch (ActivityNotFoundException anfe) {
 	                    if ( WallpaperSupport.hasWallpaperFallback())
                         {
                             WallpaperSupport.launchWallpaperFallback(this);
@@ -388,7 +387,7 @@ implements ItemClickListener {
 		private final LayoutInflater inflater;
 		Resources resources;
 		/*default*/String[] photoFiles;
-		private ImageCache imageLoader = null;
+		private ImageCache imageCache = null;
         private ItemClickListener itemClickListener;
 		private int thumbSize;
         /*default*/int photoFilesResId = R.array.Gallery201211_photo_index_files;
@@ -397,7 +396,7 @@ implements ItemClickListener {
 		public GridAdapter(Context context, int thumbSize, ItemClickListener listener)
 		{
 			inflater = LayoutInflater.from(context);
-			imageLoader = ImageCache.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
 			this.photoFiles = resources.getStringArray(this.photoFilesResId);
             this.thumbSize = thumbSize;
@@ -427,7 +426,7 @@ implements ItemClickListener {
                 // The tag holds the asset path while a load may still be pending. It stays set
                 // only when the bitmap was not already in the cache.
                 viewHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable bmd = this.imageLoader.getDrawable(assetPath, imageLoadTask);
+                BitmapDrawable bmd = this.imageCache.getDrawable(assetPath, imageLoadTask);
                 if (bmd != null)
                 {
                     viewHolder.thumbnail.setImageDrawable(bmd);
@@ -521,15 +520,13 @@ implements ItemClickListener {
     @Override
     protected String getActivityTypeForAnalytics()
     {
-        final String result = "Photo Index";
-    
-        return result;
+        return "Photo Index";
     }
 
     @Override
 	protected boolean isParentReachable()
     {
-    	return navHelper.isReachable(this, "material");
+    	return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -584,7 +581,7 @@ implements ItemClickListener {
     
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
-            Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example: on a 1000x1800 display, min(333, 600) gives 333, and 1000/333 gives
             // 3 columns. Since 3 < 3.003, the count rises to 4, and the width is then split evenly
             // as 1000/4 = 250. On a 1080x1920 display, 1080/360 is exact, so there are 3 columns
@@ -634,18 +631,13 @@ implements ItemClickListener {
     @Override
 	public boolean onCreateOptionsMenu(Menu menu)
     {
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean result;
-        
-        result = super.onOptionsItemSelected(item);
-        
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
     @Override

@@ -49,7 +49,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 	private static final int LIST_LAYOUT_MODE = 0;
 	private static final int GRID_LAYOUT_MODE = 1;
 
-	private static boolean wallpaperEnabled = (BuildFlags.isWallpaperDisabled()) ? false : true;
+	private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 
 	private static NavigationHelper navigationHelper = new NavigationHelper();
@@ -60,7 +60,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 	int permissionRequestCode;
 	private int pendingPhotoPosition;
 
-	int themeId = -1;
+	int themeColor = -1;
 
 	private int lastIndex = -1;
 
@@ -73,8 +73,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 
 	private Uri saveImageToGallery(int photoIndex, boolean isWallpaper) {
 
-		String photoPath = "";
-		photoPath = getPhotoPath(photoIndex);
+		String photoPath = getPhotoPath(photoIndex);
 
 		Uri wallpaperFileUri = null;
 		File wallpaperFile = null;
@@ -102,7 +101,7 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 				File picturesDir;
 				// getExternalStoragePublicDirectory exists only from API 8. Older devices get the
 				// same Pictures path built by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picturesDir = new File(Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Moda Masculina 2020" );
@@ -264,11 +263,10 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 	 */
 	private void setWallpaper(int photoIndex) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData()) {
 				setAsWallpaperOrChooser(photoIndex);
 			} else {
-				String photoPath = "";
-				photoPath = getPhotoPath(photoIndex);
+				String photoPath = getPhotoPath(photoIndex);
 				if (photoPath != "") {
 					try {
 						// The flag is set before setStream so the wallpaper-changed broadcast that
@@ -365,9 +363,9 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 	@Override
 	public final void onItemClick(int position) {
 		try {
-            Class<?> thisClass = Class.forName("com.mivorio.dev759880.app852471.Photogallery_1602819521_8717c9bbc5_Content");
+            Class<?> contentClass = Class.forName("com.mivorio.dev759880.app852471.Photogallery_1602819521_8717c9bbc5_Content");
 
-			Intent intent = new Intent(this, thisClass);
+			Intent intent = new Intent(this, contentClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
 			ActivityLauncher.start(this, intent);
@@ -446,9 +444,8 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 							public final void onClick(
 									DialogInterface dialog,
 									int which) {
-								// -1 is DialogInterface.BUTTON_POSITIVE, so cancelling the
-								// rationale dialog requests nothing.
-								if (which == -1) {
+								// Cancelling the rationale dialog requests nothing.
+								if (which == DialogInterface.BUTTON_POSITIVE) {
 									ActivityCompat
 											.requestPermissions(
 													Photogallery_1602819521_8717c9bbc5.this,
@@ -497,8 +494,8 @@ public class Photogallery_1602819521_8717c9bbc5 extends MivorioActivity implemen
 		// receiver leaks or unregistering throws.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(wallpaperReceiver, filter);
-		if (themeId == -1) {
-			themeId = ThemeResolver.resolveColor(this);
+		if (themeColor == -1) {
+			themeColor = ThemeResolver.resolveColor(this);
 		}
 
 		setToolbarTitle(R.string.Photogallery_1602819521_8717c9bbc5_activity_title);
