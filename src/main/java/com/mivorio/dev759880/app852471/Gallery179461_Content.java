@@ -268,10 +268,7 @@ final class WallpaperSetReceiver extends BroadcastReceiver {
         			R.string.options_menu_share);
         	if( shareItem != null) {
         		shareItem.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS);
-        		if( shareItem != null) {
-        			shareItem.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS);
-        			shareItem.setIcon( R.drawable.ic_share_black_24dp);
-        		}
+        		shareItem.setIcon( R.drawable.ic_share_black_24dp);
         	}
         } 
         

@@ -600,10 +600,7 @@ public class Photogallery_1602819521_8717c9bbc5_Content extends MivorioActivity
               R.string.options_menu_share);
       if (mi != null) {
         mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (mi != null) {
-					mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					mi.setIcon(R.drawable.ic_share_black_24dp);
-				}
+        mi.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
     return super.onCreateOptionsMenu(menu);
