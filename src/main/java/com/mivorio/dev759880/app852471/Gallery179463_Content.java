@@ -94,7 +94,7 @@ public class Gallery179463_Content extends MivorioActivity implements
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.mivorio.dev759880.app852471.R.string.Gallery179463_activity_title);
+        return getString(R.string.Gallery179463_activity_title);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class Gallery179463_Content extends MivorioActivity implements
     }
 
     @Override public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.mivorio.dev759880.app852471.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class Gallery179463_Content extends MivorioActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle(com.mivorio.dev759880.app852471.R.string.Gallery179463_activity_title);
+        setToolbarTitle(R.string.Gallery179463_activity_title);
 
         // A saved state without the key defaults to captions shown. A fresh start uses
         // captionsEnabled.
@@ -213,12 +213,12 @@ public class Gallery179463_Content extends MivorioActivity implements
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.setHeaderTitle(com.mivorio.dev759880.app852471.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         // These group ids must match the cases in onContextItemSelected.
         if (wallpaperEnabled)
-            menu.add(MENU_GROUP_WALLPAPER, MENU_ITEM_WALLPAPER, 0, com.mivorio.dev759880.app852471.R.string.photo_context_menu_wallpaper);
+            menu.add(MENU_GROUP_WALLPAPER, MENU_ITEM_WALLPAPER, 0, R.string.photo_context_menu_wallpaper);
         if (shareEnabled)
-            menu.add(MENU_GROUP_SHARE, MENU_ITEM_SHARE, 0, com.mivorio.dev759880.app852471.R.string.photo_context_menu_share);
+            menu.add(MENU_GROUP_SHARE, MENU_ITEM_SHARE, 0, R.string.photo_context_menu_share);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class Gallery179463_Content extends MivorioActivity implements
             // The toast appears only after a direct setStream call from this activity. Wallpaper
             // changes made elsewhere leave the flag false and are ignored.
             if (wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev759880.app852471.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -388,7 +388,7 @@ public class Gallery179463_Content extends MivorioActivity implements
         public final int getCount() {
             // The page count comes from photo_files alone. The titles and captions arrays must
             // have at least as many entries, or getItem fails with an index out of range.
-            String[] filenames = getResources().getStringArray(com.mivorio.dev759880.app852471.R.array.Gallery179463_photo_files);
+            String[] filenames = getResources().getStringArray(R.array.Gallery179463_photo_files);
             return filenames.length;
         }
 
@@ -543,7 +543,7 @@ public class Gallery179463_Content extends MivorioActivity implements
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message
-                        = getString(com.mivorio.dev759880.app852471.R.string.file_save_permission_request);
+                        = getString(R.string.file_save_permission_request);
                 showPermissionDialog(message,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -678,7 +678,7 @@ public class Gallery179463_Content extends MivorioActivity implements
 
     private String getPhotoPath(int position) {
         String[] photoArray = getResources().getStringArray(
-                com.mivorio.dev759880.app852471.R.array.Gallery179463_photo_files);
+                R.array.Gallery179463_photo_files);
         String sourceFilename = "";
         // Out-of-range positions return "", and the callers test for that value before using the
         // path.
@@ -711,7 +711,7 @@ public class Gallery179463_Content extends MivorioActivity implements
                 getActivityTitleForAnalytics();
             } catch (IOException io) {
                 wallpaperPending = false;
-                Toast.makeText(this, com.mivorio.dev759880.app852471.R.string.failed_to_set_wallpaper,
+                Toast.makeText(this, R.string.failed_to_set_wallpaper,
                         Toast.LENGTH_LONG).show();
             }
 
@@ -726,7 +726,7 @@ public class Gallery179463_Content extends MivorioActivity implements
             // gallery copy always gets the base name "wallpaper".
             Uri destUri = saveImageToGallery(position, wallpaperEnabled);
             if (destUri == null) {
-                Toast.makeText(this, com.mivorio.dev759880.app852471.R.string.failed_to_set_wallpaper,
+                Toast.makeText(this, R.string.failed_to_set_wallpaper,
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -739,7 +739,7 @@ public class Gallery179463_Content extends MivorioActivity implements
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent picker = Intent.createChooser(intent,
-                        getString(com.mivorio.dev759880.app852471.R.string.set_as_chooser_title));
+                        getString(R.string.set_as_chooser_title));
                 picker.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
@@ -763,7 +763,7 @@ public class Gallery179463_Content extends MivorioActivity implements
                                 getActivityTitleForAnalytics();
                             } catch (IOException io) {
                                 wallpaperPending = false;
-                                Toast.makeText(this, com.mivorio.dev759880.app852471.R.string.failed_to_set_wallpaper,
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                         Toast.LENGTH_LONG).show();
                             }
                         }
